@@ -1,0 +1,267 @@
+package aul.irm.triviados.beans.juego;
+
+import aul.irm.triviados.beans.BaseBean;
+
+import java.util.ArrayList;
+
+/**
+ * State of the final round, with the same question, answer and category counters as Reto but
+ * without a score or status.
+ */
+public class RondaFinal extends BaseBean {
+	
+	/**
+	 * The lists start empty; the preguntas and respuestas getters rebuild them after a null set,
+	 * but getIdPreguntas does not.
+	 */
+	private ArrayList<PreguntaReto> preguntas = new ArrayList<PreguntaReto>();
+	private ArrayList<String> respuestas = new ArrayList<String>();
+	private ArrayList<String> idPreguntas = new ArrayList<String>();
+	
+	private String idioma;
+	
+	private int idPartida;
+	
+	private int idRonda;
+	
+	private int casilla;
+	
+	private int tipo;
+	
+	private int aciertoCat1, aciertoCat2, aciertoCat3, aciertoCat4, aciertoCat5, aciertoCat6, aciertoCat7,
+	falloCat1, falloCat2, falloCat3, falloCat4, falloCat5, falloCat6, falloCat7;
+	
+	private int preguntaActual = 0; // indica en que pregunta se lleva ya que ya se han ido contestando algunas
+	
+	/**
+	 * -1 means the round has no result yet.
+	 */
+	private int ganado = -1;
+
+	public RondaFinal(BaseBean bb) {
+        super(bb);
+    }
+	
+	/**
+	 * Same layout as Reto: indices 0 to 6 are hits and 7 to 13 are misses for categories 1 to 7;
+	 * needs at least 14 non-null elements.
+	 */
+	public void setListaCatAciertosFallos(Integer[] aux) {
+		aciertoCat1 = aux[0];
+		aciertoCat2 = aux[1];
+		aciertoCat3 = aux[2];
+		aciertoCat4 = aux[3];
+		aciertoCat5 = aux[4];
+		aciertoCat6 = aux[5];
+		aciertoCat7 = aux[6];
+		falloCat1 = aux[7];
+		falloCat2 = aux[8];
+		falloCat3 = aux[9];
+		falloCat4 = aux[10];
+		falloCat5 = aux[11];
+		falloCat6 = aux[12];
+		falloCat7 = aux[13];
+	}
+
+	public int getIdPartida() {
+		return idPartida;
+	}
+
+	public void setIdPartida(int idPartida) {
+		this.idPartida = idPartida;
+	}
+
+	public ArrayList<PreguntaReto> getPreguntas() {
+		if(preguntas==null) {
+			preguntas = new ArrayList<PreguntaReto>();
+		}
+		return preguntas;
+	}
+	
+	public void setPreguntas(ArrayList<PreguntaReto> preguntas) {
+		this.preguntas = preguntas;
+	}
+	
+	public ArrayList<String> getRespuestas() {
+		if(respuestas==null) {
+			respuestas = new ArrayList<String>();
+		}
+		return respuestas;
+	}
+	
+	public void setRespuestas(ArrayList<String> respuestas) {
+		this.respuestas = respuestas;
+	}
+	
+	public int getPreguntaActual() {
+		return preguntaActual;
+	}
+	
+	public void setPreguntaActual(int preguntaActual) {
+		this.preguntaActual = preguntaActual;
+	}
+
+	public int getIdRonda() {
+		return idRonda;
+	}
+
+	public void setIdRonda(int id) {
+		this.idRonda = id;
+	}
+
+	public int getGanado() {
+		return ganado;
+	}
+
+	public void setGanado(int ganado) {
+		this.ganado = ganado;
+	}
+
+	public int getCasilla() {
+		return casilla;
+	}
+
+	public void setCasilla(int casilla) {
+		this.casilla = casilla;
+	}	
+
+	/**
+	 * Unlike the other list getters, this one returns null if setIdPreguntas(null) was called.
+	 */
+	public ArrayList<String> getIdPreguntas() {
+		return idPreguntas;
+	}
+
+	public void setIdPreguntas(ArrayList<String> idPreguntas) {
+		this.idPreguntas = idPreguntas;
+	}
+
+	public int getTipo() {
+		return tipo;
+	}
+
+	public void setTipo(int tipo) {
+		this.tipo = tipo;
+	}
+
+	public int getAciertoCat1() {
+		return aciertoCat1;
+	}
+
+	public void setAciertoCat1(int aciertoCat1) {
+		this.aciertoCat1 = aciertoCat1;
+	}
+
+	public int getAciertoCat2() {
+		return aciertoCat2;
+	}
+
+	public void setAciertoCat2(int aciertoCat2) {
+		this.aciertoCat2 = aciertoCat2;
+	}
+
+	public int getAciertoCat3() {
+		return aciertoCat3;
+	}
+
+	public void setAciertoCat3(int aciertoCat3) {
+		this.aciertoCat3 = aciertoCat3;
+	}
+
+	public int getAciertoCat4() {
+		return aciertoCat4;
+	}
+
+	public void setAciertoCat4(int aciertoCat4) {
+		this.aciertoCat4 = aciertoCat4;
+	}
+
+	public int getAciertoCat5() {
+		return aciertoCat5;
+	}
+
+	public void setAciertoCat5(int aciertoCat5) {
+		this.aciertoCat5 = aciertoCat5;
+	}
+
+	public int getAciertoCat6() {
+		return aciertoCat6;
+	}
+
+	public void setAciertoCat6(int aciertoCat6) {
+		this.aciertoCat6 = aciertoCat6;
+	}
+
+	public int getAciertoCat7() {
+		return aciertoCat7;
+	}
+
+	public void setAciertoCat7(int aciertoCat7) {
+		this.aciertoCat7 = aciertoCat7;
+	}
+
+	public int getFalloCat1() {
+		return falloCat1;
+	}
+
+	public void setFalloCat1(int falloCat1) {
+		this.falloCat1 = falloCat1;
+	}
+
+	public int getFalloCat2() {
+		return falloCat2;
+	}
+
+	public void setFalloCat2(int falloCat2) {
+		this.falloCat2 = falloCat2;
+	}
+
+	public int getFalloCat3() {
+		return falloCat3;
+	}
+
+	public void setFalloCat3(int falloCat3) {
+		this.falloCat3 = falloCat3;
+	}
+
+	public int getFalloCat4() {
+		return falloCat4;
+	}
+
+	public void setFalloCat4(int falloCat4) {
+		this.falloCat4 = falloCat4;
+	}
+
+	public int getFalloCat5() {
+		return falloCat5;
+	}
+
+	public void setFalloCat5(int falloCat5) {
+		this.falloCat5 = falloCat5;
+	}
+
+	public int getFalloCat6() {
+		return falloCat6;
+	}
+
+	public void setFalloCat6(int falloCat6) {
+		this.falloCat6 = falloCat6;
+	}
+
+	public int getFalloCat7() {
+		return falloCat7;
+	}
+
+	public void setFalloCat7(int falloCat7) {
+		this.falloCat7 = falloCat7;
+	}
+
+	public String getIdioma() {
+		return idioma;
+	}
+
+	public void setIdioma(String idioma) {
+		this.idioma = idioma;
+	}
+	
+}

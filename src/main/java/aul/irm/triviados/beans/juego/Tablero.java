@@ -1,0 +1,104 @@
+package aul.irm.triviados.beans.juego;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Circular board of 49 squares numbered 1 to 49; each one maps to a square type.
+ */
+public class Tablero {
+
+	/**
+	 * The methods below write 49 as a literal and do not read this constant.
+	 */
+	private static final int TOTAL_CASILLAS = 49;
+
+	/**
+	 * The element at index i is the type of square i+1, so the constructor has to add exactly 49
+	 * entries in board order.
+	 */
+	private List<Integer> listaCasillas = new ArrayList<Integer>();
+	
+	public Tablero() {
+		listaCasillas.add(11);
+		listaCasillas.add(7);
+		listaCasillas.add(20);
+		listaCasillas.add(4);
+		listaCasillas.add(3);
+		listaCasillas.add(20);
+		listaCasillas.add(2);
+		listaCasillas.add(16);
+		listaCasillas.add(1);
+		listaCasillas.add(20);
+		listaCasillas.add(5);
+		listaCasillas.add(7);
+		listaCasillas.add(21);
+		listaCasillas.add(4);
+		listaCasillas.add(12);
+		listaCasillas.add(6);
+		listaCasillas.add(20);
+		listaCasillas.add(3);
+		listaCasillas.add(1);
+		listaCasillas.add(20);
+		listaCasillas.add(5);
+		listaCasillas.add(14);
+		listaCasillas.add(2);
+		listaCasillas.add(20);
+		listaCasillas.add(7);
+		listaCasillas.add(6);
+		listaCasillas.add(20);
+		listaCasillas.add(3);
+		listaCasillas.add(15);
+		listaCasillas.add(4);
+		listaCasillas.add(20);
+		listaCasillas.add(1);
+		listaCasillas.add(2);
+		listaCasillas.add(20);
+		listaCasillas.add(7);
+		listaCasillas.add(13);
+		listaCasillas.add(5);
+		listaCasillas.add(21);
+		listaCasillas.add(6);
+		listaCasillas.add(4);
+		listaCasillas.add(20);
+		listaCasillas.add(1);
+		listaCasillas.add(17);
+		listaCasillas.add(3);
+		listaCasillas.add(20);
+		listaCasillas.add(2);
+		listaCasillas.add(5);
+		listaCasillas.add(20);
+		listaCasillas.add(6);
+	}
+	
+	/**
+	 * valor1 is the square reached moving forward and valor2 moving backward, both wrapping past
+	 * the ends. From 47 with a roll of 5, forward is 52-49=3 and backward is 42. The wrap is
+	 * applied once, so a roll above 49 gives a value out of range.
+	 */
+	public Par obtenerPosicion(int tiradaDado, int posicionActual) {
+		Par p = new Par();
+		
+		if(posicionActual+tiradaDado>49)
+			p.setValor1(posicionActual+tiradaDado-49);
+		else
+			p.setValor1(posicionActual+tiradaDado);
+		
+		if(posicionActual-tiradaDado<1) 
+			p.setValor2(posicionActual+49-tiradaDado);
+		else
+			p.setValor2(posicionActual-tiradaDado);
+		
+		return p;
+	}
+	
+	/**
+	 * Takes a position from 0 to 49; any other value makes get throw IndexOutOfBoundsException.
+	 */
+	public int obtenerCasilla(int posicion) {
+		// la posicion 0 equivale a la ultima casilla del tablero
+		int casilla = (posicion==0) ? 49 : posicion;
+		return listaCasillas.get(casilla - 1);
+	}	
+	
+}

@@ -1,0 +1,5 @@
+package aul.irm.triviados.dialogos;
+
+public interface OnAlertListener{
+	public void onAlert();
+}

@@ -1,0 +1,8 @@
+package aul.irm.triviados.dialogos;
+
+public interface OnConfirmarListener{
+
+	public void onConfirmado();
+	
+	public void onRechazado();
+}

@@ -1,0 +1,6 @@
+package aul.irm.triviados.dialogos;
+
+public interface OnEstrellitasMultiListener {
+
+	public void onJugadorRetado(String mUsuarioRetado);
+}

@@ -1,0 +1,7 @@
+package aul.irm.triviados.utils;
+
+/**
+ * Declares no members.
+ */
+public class FicheroMostrarPubliTab {
+}
