@@ -2,6 +2,8 @@ package aul.irm.triviados;
 
 import android.database.Cursor;
 
+import aul.irm.triviados.beans.Usuario;
+
 /**
  * Storage contract for any Usuario subtype, where records are fetched and deleted by a long id.
  */

@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         SharedPreferences sit = this.getSharedPreferences("triviados", Context.MODE_PRIVATE);
         // An empty user id is sent when no user is stored yet.
         String usuario = sit.getString("user", "");
-        String peticionServidor = "https://www.quizhost.example/peticion.php";
+        String peticionServidor = System.getProperty("triviados.servidor.cloud", "https://www.quizhost.example/peticion.php");
         JSONObject json = new JSONObject();
         Log.i("GCM", "registroServidor");
 

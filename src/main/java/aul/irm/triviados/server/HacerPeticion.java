@@ -87,7 +87,7 @@ public class HacerPeticion implements OnRespuestaServidorListener {
             final BaseBean beanRespuesta = bean;
             final FragmentActivity m_activity = activity;
             client.setTimeout(30000);
-            client.post(activity, "https://www.juego-preguntas.example/peticionTAnd2.php", entity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(activity, System.getProperty("triviados.servidor", "https://www.juego-preguntas.example/peticionTAnd2.php"), entity, "application/json", new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String respuesta) {

@@ -46,6 +46,13 @@ public class Partidas extends BaseBean {
 	String apuntadoTorneo = "NO";
 
 	/**
+	 * Visits between interstitials and whether the Amazon ads are shown, as the server sends them.
+	 */
+	int mostrarPubliNumVeces;
+
+	int mostrarPubliAmazonServidor;
+
+	/**
 	 * All three constructors leave idPartida at 0 and infoPartida null until set.
 	 */
 	public Partidas(FragmentActivity activity) {
@@ -166,4 +173,20 @@ public class Partidas extends BaseBean {
 		this.apuntadoTorneo = apuntadoTorneo;
 	}	
 	
+
+	public int getMostrarPubliNumVeces() {
+		return mostrarPubliNumVeces;
+	}
+
+	public void setMostrarPubliNumVeces(int mostrarPubliNumVeces) {
+		this.mostrarPubliNumVeces = mostrarPubliNumVeces;
+	}
+
+	public int getMostrarPubliAmazonServidor() {
+		return mostrarPubliAmazonServidor;
+	}
+
+	public void setMostrarPubliAmazonServidor(int mostrarPubliAmazonServidor) {
+		this.mostrarPubliAmazonServidor = mostrarPubliAmazonServidor;
+	}
 }
