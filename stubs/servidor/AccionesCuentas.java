@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Creates users, logs them in with the password as the app encrypts it, and checks the session:
  * each login hands out a new token, and a request that carries an older one is told old_token.
  */
-class AccionesCuentas {
+public class AccionesCuentas {
 
 	static void registrar(final ServidorJuego s) {
 		s.registrar("crear_usuario_sin_correo", p -> {
@@ -71,7 +71,7 @@ class AccionesCuentas {
 	}
 
 	/** Adds a user; tests use it to have players that signed up elsewhere. */
-	static JSONObject crear(ServidorJuego s, String nombre, String pass, String mail, String invitado) throws Exception {
+	public static JSONObject crear(ServidorJuego s, String nombre, String pass, String mail, String invitado) throws Exception {
 		JSONObject usuario = new JSONObject().put("idUsuario", s.nuevoId()).put("nombre", nombre)
 				.put("pass", pass).put("mail", mail).put("invitado", invitado);
 		s.usuarios.put(usuario.getString("idUsuario"), usuario);
