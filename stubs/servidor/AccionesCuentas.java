@@ -47,7 +47,7 @@ public class AccionesCuentas {
 			if (usuario == null || !usuario.getString("mail").equalsIgnoreCase(p.optString("mail"))) {
 				return ServidorJuego.error("error_recuperar_pass");
 			}
-			return ServidorJuego.correcto().put("mensaje", "recuperar_pass_correcto");
+			return ServidorJuego.correcto();
 		});
 	}
 

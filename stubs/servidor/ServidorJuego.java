@@ -45,6 +45,9 @@ public class ServidorJuego {
 	/** The action of every request received, in order. */
 	public final List<String> recibidas = new ArrayList<String>();
 
+	/** The games. */
+	public final AccionesPartidas partidas;
+
 	public ServidorJuego(int puerto) throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
 		http.createContext("/", intercambio -> {
@@ -60,6 +63,7 @@ public class ServidorJuego {
 			}
 		});
 		AccionesCuentas.registrar(this);
+		partidas = new AccionesPartidas(this);
 	}
 
 	/** Starts a server on the given port (0 takes a free one) and points the app at it. */
