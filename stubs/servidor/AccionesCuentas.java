@@ -61,7 +61,7 @@ public class AccionesCuentas {
 		return usuario;
 	}
 
-	static JSONObject buscarPorNombre(ServidorJuego s, String nombre) {
+	public static JSONObject buscarPorNombre(ServidorJuego s, String nombre) {
 		for (JSONObject u : s.usuarios.values()) {
 			if (u.optString("nombre").equalsIgnoreCase(nombre)) {
 				return u;
