@@ -479,8 +479,8 @@ public class ChatSolo {
 
 							numPreg++;
 
-							// In "todas" mode the next category follows the cycle 1→6→2→4→5→3→7→1.
-							// Starting from 1, seven questions visit every category exactly once.
+							// In "todas" mode the next category follows the cycle 1→2→…→7→1, so
+							// answer i is of category i+1, as the results are counted.
 							if(esTodasCat){
 								/***
 								 *  Siguiente categoria cuando se juega con todas
@@ -488,15 +488,15 @@ public class ChatSolo {
 								int cat = 1;
 								switch (categoria) {
 								case 1:
-									cat = 6;
+									cat = 2;
 									break;
 
 								case 2:
-									cat = 4;
+									cat = 3;
 									break;
 
 								case 3:
-									cat = 7;
+									cat = 4;
 									break;
 
 								case 4:
@@ -504,11 +504,11 @@ public class ChatSolo {
 									break;
 
 								case 5:
-									cat = 3;
+									cat = 6;
 									break;
 
 								case 6:
-									cat = 2;
+									cat = 7;
 									break;
 
 								case 7:
