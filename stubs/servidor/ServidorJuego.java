@@ -63,6 +63,7 @@ public class ServidorJuego {
 			}
 		});
 		AccionesCuentas.registrar(this);
+		AccionesAjustes.registrar(this);
 		partidas = new AccionesPartidas(this);
 	}
 
