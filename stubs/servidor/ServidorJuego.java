@@ -4,9 +4,11 @@ package servidor;
 
 import aul.irm.triviados.utils.Cypher;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -27,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ServidorJuego {
 
-	/** System property holding the address the app posts to. */
+	/** System property holding the address the app posts to; with ".cloud", MyFirebaseMessagingService's. */
 	public static final String PROPIEDAD_DIRECCION = "triviados.servidor";
 
 	/** What one action does with a request. */
@@ -51,18 +53,8 @@ public class ServidorJuego {
 
 	public ServidorJuego(int puerto) throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
-		http.createContext("/", intercambio -> {
-			byte[] respuesta;
-			try (InputStream in = intercambio.getRequestBody()) {
-				respuesta = responder(new String(leer(in), "UTF-8")).getBytes("UTF-8");
-			} catch (Exception e) {
-				respuesta = new byte[0];
-			}
-			intercambio.sendResponseHeaders(200, respuesta.length);
-			try (OutputStream out = intercambio.getResponseBody()) {
-				out.write(respuesta);
-			}
-		});
+		http.createContext("/", intercambio -> contestar(intercambio, true));
+		http.createContext("/cloud", intercambio -> contestar(intercambio, false));
 		AccionesCuentas.registrar(this);
 		AccionesAjustes.registrar(this);
 		partidas = new AccionesPartidas(this);
@@ -73,6 +65,7 @@ public class ServidorJuego {
 		ServidorJuego servidor = new ServidorJuego(puerto);
 		servidor.http.start();
 		System.setProperty(PROPIEDAD_DIRECCION, servidor.getDireccion());
+		System.setProperty(PROPIEDAD_DIRECCION + ".cloud", servidor.getDireccion().replace("/peticion", "/cloud"));
 		return servidor;
 	}
 
@@ -92,9 +85,32 @@ public class ServidorJuego {
 		return String.valueOf(ultimoId.incrementAndGet());
 	}
 
-	synchronized String responder(String cuerpo) throws Exception {
-		Cypher cypher = new Cypher();
-		JSONObject peticion = new JSONObject(new String(cypher.decrypt(cuerpo.trim()), "UTF-8"));
+	/**
+	 * Answers one request: the app's, encrypted, or MyFirebaseMessagingService's, in plain JSON
+	 * whose correcto is the text "true" or "false".
+	 */
+	private void contestar(HttpExchange intercambio, boolean cifrado) throws IOException {
+		byte[] respuesta;
+		try (InputStream in = intercambio.getRequestBody()) {
+			String cuerpo = new String(leer(in), "UTF-8");
+			if (cifrado) {
+				Cypher cypher = new Cypher();
+				JSONObject r = responder(new JSONObject(new String(cypher.decrypt(cuerpo.trim()), "UTF-8")));
+				respuesta = Cypher.bytesToHex(cypher.encrypt(r.toString())).getBytes("UTF-8");
+			} else {
+				JSONObject r = responder(new JSONObject(cuerpo));
+				respuesta = r.put("correcto", String.valueOf(r.getBoolean("correcto"))).toString().getBytes("UTF-8");
+			}
+		} catch (Exception e) {
+			respuesta = new byte[0];
+		}
+		intercambio.sendResponseHeaders(200, respuesta.length);
+		try (OutputStream out = intercambio.getResponseBody()) {
+			out.write(respuesta);
+		}
+	}
+
+	synchronized JSONObject responder(JSONObject peticion) throws Exception {
 		String accion = peticion.optString("accion");
 		recibidas.add(accion);
 		Accion atencion = acciones.get(accion);
@@ -104,7 +120,7 @@ public class ServidorJuego {
 		} else {
 			respuesta = atencion == null ? error("error_conexion") : atencion.atender(peticion);
 		}
-		return Cypher.bytesToHex(cypher.encrypt(respuesta.toString()));
+		return respuesta;
 	}
 
 	/** A success whose mensaje is empty, to which the caller adds the fields the screen reads. */

@@ -181,12 +181,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.e("notis", "llega noti " + ding);
 
-        // Notifications are on unless the "notis" preference is exactly "0"; a missing value
+        // Notifications are on unless PantallaPrefJuego's "notificar" is 0; a missing value
         // counts as enabled.
-        if (!preferencias.getString("notis", "1").equals("0")) {
+        if (preferencias.getInt("notificar", 1) != 0) {
 
             //Si venia de un msg de contrincante y la opcion esta desactivada por el user no se muestra
-            if ((preferencias.getString("campana", "1").equals("0")) && (ding.equals("1"))) {
+            if ((preferencias.getInt("ding_notificar", 1) == 0) && (ding.equals("1"))) {
                 return;
             }
 
@@ -309,9 +309,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // These flags collect the DEFAULT_* bits; setDefaults below applies them in one call.
             int especificacionesNotificacion = 0;
 
-            if (preferencias.getString("sonido", "1").equals("1")) {
+            if (preferencias.getInt("sonido_notificar", 1) == 1) {
 
-                String tonoSonidoPrefe = preferencias.getString("tono", null);
+                String tonoSonidoPrefe = preferencias.getString("tono_notificar", null);
                 // With no stored tone the system default sound is used. The literal string "null"
                 // means the user chose silence, so no sound is set.
                 if (tonoSonidoPrefe == null) {
@@ -330,11 +330,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Y si el usuario tenía la vibración activada entonces la incluimos en las
             // especificaciones de la notificación
-            if (preferencias.getString("vibracion", "1").equals("1")) {
+            if (preferencias.getInt("vibr_notificar", 1) == 1) {
                 especificacionesNotificacion |= Notification.DEFAULT_VIBRATE;
             }
 
-            if (preferencias.getString("luminoso", "1").equals("1")) {
+            if (preferencias.getInt("luz_notificar", 1) == 1) {
                 especificacionesNotificacion |= Notification.DEFAULT_LIGHTS;
             }
 
@@ -350,16 +350,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             not.setAutoCancel(true);
 
             // The channel id must match the one given to the Builder. On Android O and later the
-            // channel has to exist already for the notification to appear, and this method does
-            // not create it.
+            // channel has to exist for the notification to appear, so it is created here.
             not.setChannelId( "atriviate_default_channel");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel("atriviate_default_channel", nombreApp, NotificationManager.IMPORTANCE_HIGH));
+            }
             Notification notificacion = not.build();
 // Enviar la notificación
             try {
                 // With grouping on, every notification reuses id 0, so each one replaces the
                 // previous. Otherwise the match id becomes the tag, giving one notification per
                 // match.
-                if (preferencias.getString("agrupar", "1").trim().equals("1")) {
+                if (preferencias.getInt("agru_notificar", 1) == 1) {
                     mNotificationManager.notify(0, notificacion);
                 } else {
                     mNotificationManager.notify(idPartida, 1, notificacion);

@@ -63,6 +63,8 @@ public class PantallaSplash extends FragmentActivity {
 				i.putExtras(extras);
 			}
 			i.putExtra(MyFirebaseMessagingService.PARAM_ID_JUGADOR, idUsuario);
+			// MyFirebaseMessagingService sends the push id for the user kept here.
+			getSharedPreferences("triviados", Context.MODE_PRIVATE).edit().putString("user", idUsuario).commit();
 		}
 		startActivity(i);
 		finish();
