@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import aul.irm.triviados.multiplayer.PantallaNuevaPartidaMultiplayer;
 
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +42,7 @@ public class PartidasNuevasTest extends PruebaConServidor {
 		return filas;
 	}
 
-	static String texto(android.view.View vista, int id) {
+	static String texto(View vista, int id) {
 		return ((TextView) vista.findViewById(id)).getText().toString();
 	}
 
@@ -143,8 +147,8 @@ public class PartidasNuevasTest extends PruebaConServidor {
 	public void friendsListRemovesARivalAndChallengesAFriend() throws Exception {
 		String ana = usuarioGuardado("ana").getString("idUsuario");
 		String luis = crear("luis");
-		servidor.partidas.amigos.put(ana, new java.util.HashSet<String>(java.util.Arrays.asList(luis)));
-		servidor.partidas.enemigos.put(ana, new java.util.HashSet<String>(java.util.Arrays.asList(crear("pedro"))));
+		servidor.partidas.amigos.put(ana, new HashSet<String>(Arrays.asList(luis)));
+		servidor.partidas.enemigos.put(ana, new HashSet<String>(Arrays.asList(crear("pedro"))));
 		PantallaBuscarOpo opo = buscarOpo(R.id.idioma_es_check, R.id.pant_nuev_par_modo_duelo_preg);
 		opo.findViewById(R.id.pant_buscar_opo_amigo).performClick();
 		PantallaListaAmigos lista = siguiente(opo, PantallaListaAmigos.class);
@@ -179,7 +183,7 @@ public class PartidasNuevasTest extends PruebaConServidor {
 	public void multiplayerNeedsTwoPlayersFromSearchAndFriends() throws Exception {
 		String ana = usuarioGuardado("ana").getString("idUsuario");
 		crear("luis");
-		servidor.partidas.amigos.put(ana, new java.util.HashSet<String>(java.util.Arrays.asList(crear("pedro"))));
+		servidor.partidas.amigos.put(ana, new HashSet<String>(Arrays.asList(crear("pedro"))));
 		PantallaPrincipal principal = principal();
 		principal.findViewById(R.id.btn_nueva_partida).performClick();
 		PantallaNuevaPartida nueva = siguiente(principal, PantallaNuevaPartida.class);
