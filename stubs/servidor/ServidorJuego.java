@@ -56,6 +56,7 @@ public class ServidorJuego {
 		http.createContext("/", intercambio -> contestar(intercambio, true));
 		http.createContext("/cloud", intercambio -> contestar(intercambio, false));
 		AccionesCuentas.registrar(this);
+		AccionesTresRaya.registrar(this);
 		AccionesAjustes.registrar(this);
 		partidas = new AccionesPartidas(this);
 	}
