@@ -57,6 +57,7 @@ public class ServidorJuego {
 		http.createContext("/cloud", intercambio -> contestar(intercambio, false));
 		AccionesCuentas.registrar(this);
 		AccionesTresRaya.registrar(this);
+		AccionesDueloPreg.registrar(this);
 		AccionesAjustes.registrar(this);
 		partidas = new AccionesPartidas(this);
 	}

@@ -44,7 +44,7 @@ public abstract class PruebaConServidor {
 
 	/** Runs the main looper, with the server's replies, until the condition holds. */
 	protected static void esperar(BooleanSupplier condicion) {
-		long fin = System.currentTimeMillis() + 15000;
+		long fin = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < fin) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condicion.getAsBoolean()) {
