@@ -64,6 +64,7 @@ public class ServidorJuego {
 			}
 		});
 		AccionesCuentas.registrar(this);
+		AccionesEstadis.registrar(this);
 		AccionesAjustes.registrar(this);
 		partidas = new AccionesPartidas(this);
 	}

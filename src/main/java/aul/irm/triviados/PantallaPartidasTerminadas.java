@@ -568,8 +568,15 @@ public class PantallaPartidasTerminadas extends FragmentActivity {
 							String.valueOf(datos.getIdPartida()),
 							PantallaPartidasTerminadas.this);
 					mTrivialProgressDialog.show(fm, "cargando");
-					hPeticion.hacerPeticionServidor("eliminar_partida",
-							partida, PantallaPartidasTerminadas.this);
+					if (datos.getModoJuego() != null && datos.getModoJuego().equals("2"))
+						hPeticion.hacerPeticionServidor("eliminar_partida_3r",
+								partida, PantallaPartidasTerminadas.this);
+					else if (datos.getModoJuego() != null && datos.getModoJuego().equals("3"))
+						hPeticion.hacerPeticionServidor("eliminar_partida_duelo_preg",
+								partida, PantallaPartidasTerminadas.this);
+					else
+						hPeticion.hacerPeticionServidor("eliminar_partida",
+								partida, PantallaPartidasTerminadas.this);
 				} catch (Exception e) {
 					try {
 						mTrivialProgressDialog.dismissAllowingStateLoss();
