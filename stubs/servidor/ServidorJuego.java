@@ -58,6 +58,7 @@ public class ServidorJuego {
 		AccionesCuentas.registrar(this);
 		AccionesTresRaya.registrar(this);
 		AccionesDueloPreg.registrar(this);
+		AccionesEstadis.registrar(this);
 		AccionesAjustes.registrar(this);
 		partidas = new AccionesPartidas(this);
 	}
