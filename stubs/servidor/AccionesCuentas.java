@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Creates users, logs them in with the password as the app encrypts it, and checks the session:
- * each login hands out a new token, and a request that carries an older one is told old_token.
+ * each login hands out a new token, and a request that carries a replaced one is told old_token.
  */
 public class AccionesCuentas {
 
@@ -51,14 +51,9 @@ public class AccionesCuentas {
 		});
 	}
 
-	/** The user a request comes from, or null when its token is not the user's last one. */
-	static JSONObject usuarioDeSesion(ServidorJuego s, JSONObject peticion) {
-		JSONObject usuario = s.usuarios.get(peticion.optString("idUsuario"));
-		String token = peticion.optString("token");
-		if (usuario != null && token.length() > 0 && !token.equals(usuario.optString("token"))) {
-			return null;
-		}
-		return usuario;
+	/** Whether the request carries a token that a later login of its user replaced. */
+	static boolean sesionCaducada(ServidorJuego s, JSONObject peticion) {
+		return s.tokensCaducados.contains(peticion.optString("token"));
 	}
 
 	public static JSONObject buscarPorNombre(ServidorJuego s, String nombre) {
@@ -79,6 +74,9 @@ public class AccionesCuentas {
 	}
 
 	private static JSONObject entrar(ServidorJuego s, JSONObject usuario) throws Exception {
+		if (usuario.has("token")) {
+			s.tokensCaducados.add(usuario.getString("token"));
+		}
 		usuario.put("token", UUID.randomUUID().toString());
 		return ServidorJuego.correcto().put("idUsuario", usuario.getString("idUsuario"))
 				.put("nombre", usuario.getString("nombre")).put("mail", usuario.getString("mail"))

@@ -15,9 +15,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -43,6 +45,9 @@ public class ServidorJuego {
 
 	/** The users by id, each with idUsuario, nombre, pass, mail, invitado and idFB. */
 	public final Map<String, JSONObject> usuarios = new LinkedHashMap<String, JSONObject>();
+
+	/** The tokens that a later login of their user replaced. */
+	public final Set<String> tokensCaducados = new HashSet<String>();
 
 	/** The action of every request received, in order. */
 	public final List<String> recibidas = new ArrayList<String>();
@@ -118,7 +123,7 @@ public class ServidorJuego {
 		recibidas.add(accion);
 		Accion atencion = acciones.get(accion);
 		JSONObject respuesta;
-		if (AccionesCuentas.usuarioDeSesion(this, peticion) == null && usuarios.containsKey(peticion.optString("idUsuario"))) {
+		if (AccionesCuentas.sesionCaducada(this, peticion)) {
 			respuesta = error("old_token");
 		} else {
 			respuesta = atencion == null ? error("error_conexion") : atencion.atender(peticion);

@@ -176,8 +176,8 @@ public class CuentasTest extends PruebaConServidor {
 
 	@Test
 	public void anExpiredSessionGoesBackToLoginWithItsMessage() throws Exception {
-		JSONObject usuario = usuarioGuardado("ana");
-		usuario.put("token", "nuevo");
+		usuarioGuardado("ana");
+		servidor.tokensCaducados.add("viejo");
 		app().getSharedPreferences("triviados", 0).edit().putString("token", "viejo").commit();
 		PantallaPrincipal principal = siguiente(Robolectric.buildActivity(PantallaSplash.class).setup().get(), PantallaPrincipal.class);
 		esperarAccion("datos_principal");
