@@ -48,6 +48,7 @@ public class ServidorJuego {
 	/** The games. */
 	public final AccionesPartidas partidas;
 	public final AccionesSolo solo = new AccionesSolo(this);
+	public final AccionesChat chat = new AccionesChat(this);
 
 	public ServidorJuego(int puerto) throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);

@@ -29,6 +29,10 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.HTTP;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Sends one action and its bean to the game server, then reports the outcome to the listener set
  * through setListener. Failures show a dialog first and deliver the result only when it is
@@ -40,6 +44,12 @@ public class HacerPeticion implements OnRespuestaServidorListener {
      * Shared by every instance, so the 30-second timeout set per request applies to all requests.
      */
     private static AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * The handlers of the requests under way. The client's thread hands the reply to the main
+     * thread through a weak reference to its handler, so a handler held by nothing else could be
+     * collected first and its reply lost.
+     */
+    private static final Set<AsyncHttpResponseHandler> enCurso = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
     OnRespuestaServidorListener listener;
 
     public void hacerPeticionServidor(String accion, final BaseBean bean, final FragmentActivity activity) throws Exception {
@@ -88,6 +98,14 @@ public class HacerPeticion implements OnRespuestaServidorListener {
             final FragmentActivity m_activity = activity;
             client.setTimeout(30000);
             client.post(activity, System.getProperty("triviados.servidor", "https://www.juego-preguntas.example/peticionTAnd2.php"), entity, "application/json", new AsyncHttpResponseHandler() {
+                {
+                    enCurso.add(this);
+                }
+
+                @Override
+                public void onFinish() {
+                    enCurso.remove(this);
+                }
 
                 @Override
                 public void onSuccess(String respuesta) {

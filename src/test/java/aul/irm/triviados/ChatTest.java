@@ -1,0 +1,125 @@
+package aul.irm.triviados;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import aul.irm.triviados.chat.PantallaChat;
+import aul.irm.triviados.chat.PantallaChatMulti;
+import aul.irm.triviados.utils.FicheroChatMulti;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+import servidor.AccionesCuentas;
+import servidor.AccionesPartidas.Partida;
+
+/** Issue 9: the two chats, each opened from the bubble of its game's row on PantallaPrincipal. */
+public class ChatTest extends PruebaConServidor {
+
+	/** The chat bubble of the only game on the user's turn, and whether it is lit. */
+	private static ImageView burbuja(PantallaPrincipal principal, boolean encendida) {
+		ImageView burbuja = (ImageView) PartidasNuevasTest.filas(principal, R.id.lista_datos_te_toca_jugar, 1)
+				.getChildAt(0).findViewById(R.id.burbuja_chat);
+		assertEquals(encendida ? R.drawable.estilo_bt_chat_on : R.drawable.estilo_bt_chat,
+				shadowOf(burbuja.getDrawable()).getCreatedFromResId());
+		return burbuja;
+	}
+
+	/** The chat's row i as the screen draws it. */
+	private static View fila(FragmentActivity chat, int i) {
+		ListView lista = (ListView) chat.findViewById(R.id.listView1);
+		return lista.getAdapter().getView(i, null, lista);
+	}
+
+	private static int lineas(FragmentActivity chat) {
+		return ((ListView) chat.findViewById(R.id.listView1)).getAdapter().getCount();
+	}
+
+	private static void escribir(FragmentActivity chat, String texto) {
+		((EditText) chat.findViewById(R.id.texto_chat)).setText(texto);
+		chat.findViewById(R.id.enviar).performClick();
+	}
+
+	/** The 5 s poll: the clock moves on and the reply is waited for. */
+	private void sondeo(FragmentActivity chat, int lineas, String accion) {
+		long antes = cuantas(accion);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PantallaChat.TIEMPO_REFRESCO_CHAT));
+		esperar(() -> cuantas(accion) > antes && lineas(chat) == lineas);
+	}
+
+	private long cuantas(String accion) {
+		return servidor.recibidas.stream().filter(accion::equals).count();
+	}
+
+	@Test
+	public void twoPlayerChatShowsSendsAndPolls() throws Exception {
+		String ana = usuarioGuardado("ana").getString("idUsuario");
+		String luis = AccionesCuentas.crear(servidor, "luis", "", "luis@example.org", "0").getString("idUsuario");
+		servidor.partidas.empezar(servidor.partidas.crearPartida("1", "es", ana, luis), ana);
+		servidor.chat.guardar(luis, ana, "hola");
+		PantallaPrincipal principal = PartidasNuevasTest.principal();
+		burbuja(principal, true).performClick();
+		PantallaChat chat = siguiente(principal, PantallaChat.class);
+		esperar(() -> lineas(chat) == 1);
+		assertEquals("hola", PartidasNuevasTest.texto(fila(chat, 0), R.id.comment_de_el));
+
+		escribir(chat, "que tal");
+		esperar(() -> lineas(chat) == 2);
+		assertEquals(1, cuantas("mostrar_chat"));
+		assertEquals(View.VISIBLE, fila(chat, 1).findViewById(R.id.wrapper_mio).getVisibility());
+		assertEquals("que tal", PartidasNuevasTest.texto(fila(chat, 1), R.id.comment_mio));
+
+		servidor.chat.guardar(luis, ana, "bien");
+		sondeo(chat, 3, "mostrar_chat");
+		assertEquals("bien", PartidasNuevasTest.texto(fila(chat, 2), R.id.comment_de_el));
+
+		escribir(chat, String.join("", Collections.nCopies(101, "a")));
+		esperar(() -> chat.getSupportFragmentManager().findFragmentByTag("error") != null);
+		assertEquals(chat.getString(R.string.chat_texto_largo), ((DialogFragment) chat.getSupportFragmentManager()
+				.findFragmentByTag("error")).getArguments().getString("mensaje"));
+		assertEquals(1, cuantas("guardar_chat"));
+
+		chat.onBackPressed();
+		burbuja(siguiente(chat, PantallaPrincipal.class), false);
+	}
+
+	@Test
+	public void multiplayerChatShowsNamesAndKeepsTheLastDate() throws Exception {
+		String ana = usuarioGuardado("ana").getString("idUsuario");
+		String luis = AccionesCuentas.crear(servidor, "luis", "", "luis@example.org", "0").getString("idUsuario");
+		String eva = AccionesCuentas.crear(servidor, "eva", "", "eva@example.org", "0").getString("idUsuario");
+		Partida partida = servidor.partidas.crearMultijugador("es", Arrays.asList(ana, luis, eva));
+		servidor.chat.guardarMulti(partida, luis, "hola");
+		PantallaPrincipal principal = PartidasNuevasTest.principal();
+		burbuja(principal, true).performClick();
+		PantallaChatMulti chat = siguiente(principal, PantallaChatMulti.class);
+		esperar(() -> lineas(chat) == 1);
+		assertEquals("luis", PartidasNuevasTest.texto(fila(chat, 0), R.id.jugador_de_el));
+		assertEquals("hola", PartidasNuevasTest.texto(fila(chat, 0), R.id.comment_de_el));
+		assertEquals(partida.fechaUltimoChat, FicheroChatMulti.getFechaChat(partida.id, chat));
+
+		escribir(chat, "hola a todos");
+		esperar(() -> lineas(chat) == 2);
+		assertEquals(chat.getString(R.string.tu), PartidasNuevasTest.texto(fila(chat, 1), R.id.jugador_mio));
+		servidor.chat.guardarMulti(partida, eva, "buenas");
+		sondeo(chat, 3, "mostrar_chat_multi");
+		assertEquals("eva", PartidasNuevasTest.texto(fila(chat, 2), R.id.jugador_de_el));
+		assertEquals(partida.fechaUltimoChat, FicheroChatMulti.getFechaChat(partida.id, chat));
+		assertNull(chat.getSupportFragmentManager().findFragmentByTag("error"));
+
+		chat.onBackPressed();
+		burbuja(siguiente(chat, PantallaPrincipal.class), false);
+	}
+}
