@@ -62,6 +62,7 @@ public class ServidorJuego {
 		http.createContext("/", intercambio -> contestar(intercambio, true));
 		http.createContext("/cloud", intercambio -> contestar(intercambio, false));
 		AccionesCuentas.registrar(this);
+		AccionesTablero.registrar(this);
 		AccionesTresRaya.registrar(this);
 		AccionesDueloPreg.registrar(this);
 		AccionesEstadis.registrar(this);

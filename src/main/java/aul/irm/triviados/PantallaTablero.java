@@ -32,13 +32,14 @@ public class PantallaTablero extends PantallaGenericaFacebook
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pantalla_tablero);
 
-		// mUsuarioTabl is never assigned in this class, so the chat gets whatever value the field
-		// holds when onCreate runs.
+		obtenerUsuarioDeBDPropia();
+		mUsuarioTabl = mUsuario;
 		c = new ChatGeneral(getSupportFragmentManager(), this, mUsuarioTabl, getSharedPreferences("triviados", 0), getApplicationContext());
 		c.onCreate();
 	}
     @Override
     protected void onNewIntent(Intent intent){
+    	setIntent(intent);
     	c.onNewIntent(intent);
     }
     
