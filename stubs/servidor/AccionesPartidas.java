@@ -310,6 +310,9 @@ public class AccionesPartidas {
 		if (partida.ganador != null) {
 			fila.put("ganador", partida.ganador);
 		}
+		// A challenge waiting for this user's answers (AccionesTablero keeps it in datos)
+		JSONObject reto = partida.datos.optJSONObject("reto");
+		fila.put("idReto", reto != null && reto.optString("retado").equals(idUsuario) ? reto.optString("idReto") : "0");
 		String rival = partida.rival(idUsuario);
 		if (rival != null) {
 			fila.put("idJugador2", Integer.parseInt(rival)).put("jugador2", nombre(rival))
