@@ -3,6 +3,9 @@ package servidor;
 
 import servidor.AccionesPartidas.Partida;
 
+import aul.irm.triviados.beans.juego.Casilla;
+import aul.irm.triviados.beans.juego.Tablero;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -37,7 +40,7 @@ public class AccionesTablero {
 			if (p.optInt("estrellita") > 0) {
 				partida.estrellitas.get(yo)[p.optInt("estrellita") - 1] = 1;
 			}
-			if (p.optInt("acertada") == 0 && !p.optBoolean("dados")) {
+			if (p.optInt("acertada") == 0 && new Tablero().obtenerCasilla(p.optInt("casilla")) != Casilla.CASILLA_DADO) {
 				partida.turno = siguiente(partida, yo);
 			}
 			return jugado(partida, yo, p);

@@ -144,6 +144,24 @@ public class TableroTest extends PruebaConServidor {
 	}
 
 	@Test
+	public void aDiceSquareKeepsTheTurnOnTheBoardOnTheServerAndInTheRivalsList() throws Exception {
+		partida.casilla.put(ana, 1);
+		PantallaTablero t = tablero(2).get();
+		t.findViewById(R.id.tablero_bt_casilla_1).performClick(); // square 3, a dice square
+		esperarAccion("toma_jugada");
+		assertEquals(ana, partida.turno);
+		assertEquals(3, (int) partida.casilla.get(ana));
+		assertEquals(t.getString(R.string.tablero_tu_turno), texto(t, R.id.tablero_texto));
+		assertTrue(t.findViewById(R.id.tablero_bt_dado).isEnabled());
+
+		UsuariosDBAdapter<Usuario> db = new UsuariosDBAdapter<Usuario>(app());
+		db.open();
+		db.eliminar(Long.parseLong(ana)); // luis on the device
+		db.close();
+		filas(principal(), R.id.lista_datos_le_toca_jugar, 1);
+	}
+
+	@Test
 	public void aMoveMadeWithTheServerAwayIsSentOnResume() throws Exception {
 		ActivityController<PantallaTablero> pantalla = tablero(3);
 		PantallaTablero t = pantalla.get();
