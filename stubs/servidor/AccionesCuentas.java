@@ -37,7 +37,7 @@ public class AccionesCuentas {
 				}
 			}
 			if (usuario == null) {
-				usuario = crear(s, p.optString("nombreFB"), "", p.optString("nombreFB"), "0");
+				usuario = crear(s, p.optString("nombreFB"), "", "", "0");
 				usuario.put("idFB", p.optString("idFB"));
 			}
 			return entrar(s, usuario);

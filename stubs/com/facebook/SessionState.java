@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook SDK 3 (a sign-in service), not served by any registry: only the members this app calls. */
+/* Stands in for Facebook's sign-in service, which the Facebook SDK 3 reaches: only the members this app calls. */
 package com.facebook;
 
 /** State handed to {@link Session.StatusCallback} after a login attempt or a close. */

@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook SDK 3 (a sign-in service), not served by any registry: only the members this app calls. */
+/* Stands in for Facebook's sign-in service, which the Facebook SDK 3 reaches: only the members this app calls. */
 package com.facebook.widget;
 
 import android.content.Context;

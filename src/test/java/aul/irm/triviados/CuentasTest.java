@@ -172,6 +172,7 @@ public class CuentasTest extends PruebaConServidor {
 		assertEquals("Eva Gil/0", usuarioLocal());
 		JSONObject enServidor = AccionesCuentas.buscarPorNombre(servidor, "Eva Gil");
 		assertEquals("fb77", enServidor.getString("idFB"));
+		assertEquals("", enServidor.getString("mail"));
 	}
 
 	@Test

@@ -180,6 +180,21 @@ public class PartidasNuevasTest extends PruebaConServidor {
 	}
 
 	@Test
+	public void facebookFriendsShowAgainOnASecondVisit() throws Exception {
+		usuarioGuardado("ana");
+		Session.setSignedInUser(new GraphUser("fb-ana", "Ana"), new GraphUser("fb-luis", "Luis"));
+		try {
+			for (int visita = 0; visita < 2; visita++) {
+				PantallaBuscarOpo opo = buscarOpo(R.id.idioma_es_check, R.id.pant_nuev_par_modo_tres_raya);
+				opo.findViewById(R.id.pant_buscar_opo_amigo_fb).performClick();
+				filas(siguiente(opo, PantallaNuevaPartidaFB.class), R.id.listAmigosFB, 1);
+			}
+		} finally {
+			Session.setSignedInUser(null);
+		}
+	}
+
+	@Test
 	public void multiplayerNeedsTwoPlayersFromSearchAndFriends() throws Exception {
 		String ana = usuarioGuardado("ana").getString("idUsuario");
 		crear("luis");

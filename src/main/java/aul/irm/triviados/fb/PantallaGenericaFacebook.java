@@ -3,6 +3,8 @@ package aul.irm.triviados.fb;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import aul.irm.triviados.beans.Usuario;
@@ -105,10 +107,19 @@ public class PantallaGenericaFacebook extends FragmentActivity {
 		}
 	}
 
+	/**
+	 * The friends arrive once the current call has returned, as the service's answer would, so a
+	 * listener set right after the call still receives them.
+	 */
 	public void amigosFB() {
-		if (onFacebookRequest != null) {
-			onFacebookRequest.onListaAmigos(Session.getActiveSession().getFriends());
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (onFacebookRequest != null) {
+					onFacebookRequest.onListaAmigos(Session.getActiveSession().getFriends());
+				}
+			}
+		});
 	}
 
 	/**
