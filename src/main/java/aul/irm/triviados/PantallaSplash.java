@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 
 import aul.irm.triviados.beans.Usuario;
+import aul.irm.triviados.beans.gcm.DatosGCM;
+import aul.irm.triviados.c2dm.FuncionesGCM;
 import aul.irm.triviados.db.UsuariosDBAdapter;
 import aul.irm.triviados.login.PantallaInicial;
 
@@ -65,6 +68,18 @@ public class PantallaSplash extends FragmentActivity {
 			i.putExtra(MyFirebaseMessagingService.PARAM_ID_JUGADOR, idUsuario);
 			// MyFirebaseMessagingService sends the push id for the user kept here.
 			getSharedPreferences("triviados", Context.MODE_PRIVATE).edit().putString("user", idUsuario).commit();
+			if (idADM != null) {
+				// The Amazon id goes to the server once, as GCMIntentService.onRegistered sends GCM's.
+				DatosGCM datosGCM = new DatosGCM(this);
+				datosGCM.setIdUsuario(idUsuario);
+				datosGCM.setIdDevice(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+				FuncionesGCM.setDatosGCM(datosGCM);
+				try {
+					FuncionesGCM.mandarIdServidor(this, idADM);
+					idADM = null;
+				} catch (Exception e) {
+				}
+			}
 		}
 		startActivity(i);
 		finish();

@@ -68,14 +68,16 @@ public class PushTest extends PruebaConServidor {
 	}
 
 	@Test
-	public void admShowsTheBoardGameAndHandsItsIdToTheSplash() {
+	public void admShowsTheBoardGameAndItsIdReachesTheServerThroughTheSplash() throws Exception {
+		JSONObject usuario = usuarioGuardado("ana");
 		ADMHandler adm = Robolectric.buildService(ADMHandler.class).create().get();
 		adm.onHandleIntent(new Intent().putExtras(mensajeGcm("8", null)));
 		assertEquals(PantallaTablero.class.getName(), alPulsar(unica()).getComponent().getClassName());
 
-		adm.onHandleIntent(new Intent("com.amazon.device.messaging.intent.REGISTRATION").putExtra("registration_id", "adm-1"));
+		adm.onHandleIntent(new Intent("com.amazon.device.messaging.intent.REGISTRATION").putExtra("registration_id", "adm-7f3"));
 		Robolectric.buildActivity(PantallaSplash.class).setup();
-		assertEquals("adm-1", app().getSharedPreferences("triviados", 0).getString("idcloud", null));
+		esperarAccion("id_cloud");
+		assertEquals("adm-7f3", usuario.getString("idCloud"));
 	}
 
 	@Test
