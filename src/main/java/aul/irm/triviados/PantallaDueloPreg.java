@@ -1,26 +1,24 @@
 package aul.irm.triviados;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import aul.irm.triviados.beans.juego.DatosListaJugadas;
-import aul.irm.triviados.beans.juego.GrupoPreguntas;
 import aul.irm.triviados.beans.juego.PreguntaReto;
 import aul.irm.triviados.beans.servidor.RespuestaServidor;
 import aul.irm.triviados.chat.Chateo;
-import aul.irm.triviados.dialogos.OnRespuestaListener;
+import aul.irm.triviados.dialogos.OnRespuestaNumeroListener;
 import aul.irm.triviados.dialogos.TrivialAlertDialog;
 import aul.irm.triviados.dialogos.TrivialProgressDialog;
 import aul.irm.triviados.server.HacerPeticion;
 import aul.irm.triviados.server.OnRespuestaServidorListener;
 import aul.irm.triviados.utils.FicheroPeticionesDueloPreg;
 import aul.irm.triviados.utils.FicheroPreguntas;
+import aul.irm.triviados.utils.Utilidades;
 
 /**
  * Duelo de preguntas: cuatro rondas, cada una de una categoria (categoriasDuelo), que juegan los dos
@@ -114,18 +112,7 @@ public class PantallaDueloPreg extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-
-		Bundle extras = getIntent().getExtras();
-		Intent i;
-		// Se vuelve a donde se abrio la partida
-		if (extras != null && extras.getBoolean("PANT_TERMINADAS")) {
-			i = new Intent(this, PantallaPartidasTerminadas.class);
-			i.putExtra("ID_JUGADOR", idUsuario);
-		} else {
-			i = new Intent(this, PantallaPrincipal.class);
-		}
-		startActivity(i);
-		finish();
+		Utilidades.volverDePartida(this);
 	}
 
 	private void cargarPartida() {
@@ -239,35 +226,24 @@ public class PantallaDueloPreg extends FragmentActivity {
 	 * muestra cuando llega el grupo de preguntas del servidor.
 	 */
 	private void hacerPregunta() {
-		if (!getPreguntaCategoria(datos.getCategoriasDuelo()[datos.getRonda() - 1]) || !jugando) {
+		if (!jugando) {
+			return;
+		}
+		pregunta = FicheroPreguntas.siguientePregunta(datos.getCategoriasDuelo()[datos.getRonda() - 1], idUsuario, this,
+				datos.getIdioma(), new Runnable() {
+					public void run() {
+						hacerPregunta();
+					}
+				});
+		if (pregunta == null) {
 			return;
 		}
 		chat = Chateo.newInstance(pregunta.getPregunta(), pregunta.getRes1(), pregunta.getRes2(),
 				pregunta.getRes3(), pregunta.getRes4(), pregunta.getCorrecta());
-		chat.setOnRespuestaListener(new OnRespuestaListener() {
+		chat.setOnRespuestaListener(new OnRespuestaNumeroListener() {
 			@Override
-			public void onRepuestaPulsada0() {
-				hacerDespues(0);
-			}
-
-			@Override
-			public void onRepuestaPulsada1() {
-				hacerDespues(1);
-			}
-
-			@Override
-			public void onRepuestaPulsada2() {
-				hacerDespues(2);
-			}
-
-			@Override
-			public void onRepuestaPulsada3() {
-				hacerDespues(3);
-			}
-
-			@Override
-			public void onRepuestaPulsada4() {
-				hacerDespues(4);
+			public void onRespuesta(int respuesta) {
+				hacerDespues(respuesta);
 			}
 		});
 		chat.show(getSupportFragmentManager(), "pregunta");
@@ -292,57 +268,5 @@ public class PantallaDueloPreg extends FragmentActivity {
 			}
 			enviarRonda();
 		}
-	}
-
-	/**
-	 * Como en ChatSolo: con menos de 10 preguntas en el fichero se pide un grupo al servidor.
-	 * @return true si hay pregunta
-	 */
-	private boolean getPreguntaCategoria(int categoria) {
-		try {
-			int numPreguntas = FicheroPreguntas.comprobarNumeroPreguntas(categoria, this, datos.getIdioma());
-			if (numPreguntas < 10) {
-				obtenerGrupoPreguntas(categoria, numPreguntas);
-				if (numPreguntas == 0) {
-					return false;
-				}
-			}
-			pregunta = FicheroPreguntas.getPregunta(categoria, this, datos.getIdioma());
-			return true;
-		} catch (Exception ex) {
-			return false;
-		}
-	}
-
-	private void obtenerGrupoPreguntas(int categoria, final int numPreguntas) throws Exception {
-		final FragmentManager fm = getSupportFragmentManager();
-		if (numPreguntas == 0) {
-			mTrivialProgressDialog.show(fm, "cargando");
-		}
-		final GrupoPreguntas preguntas = new GrupoPreguntas();
-		preguntas.setIdUsuario(idUsuario);
-		preguntas.setIdioma(datos.getIdioma());
-		preguntas.setCategoria(categoria);
-		HacerPeticion hPeticion = new HacerPeticion();
-		hPeticion.setListener(new OnRespuestaServidorListener() {
-			@Override
-			public void onRepuestaServidor(RespuestaServidor result) {
-				if (numPreguntas == 0) {
-					mTrivialProgressDialog.dismissAllowingStateLoss();
-				}
-				if (result.isCorrecto() && !result.getMensaje().equals(getString(R.string.error_grupo_preguntas))) {
-					try {
-						FicheroPreguntas.insertarPreguntas(preguntas, PantallaDueloPreg.this, datos.getIdioma());
-						if (numPreguntas == 0) {
-							hacerPregunta();
-						}
-					} catch (Exception e) {
-					}
-				} else if (numPreguntas == 0) {
-					TrivialAlertDialog.newInstance(1, result.getMensaje()).show(fm, "error");
-				}
-			}
-		});
-		hPeticion.hacerPeticionServidor("dame_grupo_preguntas", preguntas, this);
 	}
 }

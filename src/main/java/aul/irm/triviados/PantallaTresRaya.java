@@ -1,6 +1,5 @@
 package aul.irm.triviados;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -11,17 +10,17 @@ import android.widget.TextView;
 
 import aul.irm.triviados.beans.juego.Casilla3R;
 import aul.irm.triviados.beans.juego.DatosListaJugadas;
-import aul.irm.triviados.beans.juego.GrupoPreguntas;
 import aul.irm.triviados.beans.juego.PreguntaReto;
 import aul.irm.triviados.beans.servidor.RespuestaServidor;
 import aul.irm.triviados.chat.Chateo;
 import aul.irm.triviados.dialogos.OnConfirmarListener;
-import aul.irm.triviados.dialogos.OnRespuestaListener;
+import aul.irm.triviados.dialogos.OnRespuestaNumeroListener;
 import aul.irm.triviados.dialogos.TrivialConfirmDialog;
 import aul.irm.triviados.server.HacerPeticion;
 import aul.irm.triviados.server.OnRespuestaServidorListener;
 import aul.irm.triviados.utils.FicheroPeticionesTresRaya;
 import aul.irm.triviados.utils.FicheroPreguntas;
+import aul.irm.triviados.utils.Utilidades;
 
 /**
  * Three in a row: nine squares, each of one category. On their turn the players pick a square that
@@ -95,17 +94,7 @@ public class PantallaTresRaya extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-
-		Bundle extras = getIntent().getExtras();
-		Intent i;
-		if (extras != null && extras.getBoolean("PANT_TERMINADAS")) {
-			i = new Intent(PantallaTresRaya.this, PantallaPartidasTerminadas.class);
-			i.putExtra("ID_JUGADOR", extras.getString("ID_JUGADOR"));
-		} else {
-			i = new Intent(PantallaTresRaya.this, PantallaPrincipal.class);
-		}
-		startActivity(i);
-		finish();
+		Utilidades.volverDePartida(this);
 	}
 
 	private void cargarPartida() throws Exception {
@@ -190,40 +179,25 @@ public class PantallaTresRaya extends FragmentActivity {
 	}
 
 	/**
-	 * Asks the next question of the square's category from the local file, refilled from the server
-	 * as ChatSolo does; with none left it is asked when the group arrives.
+	 * Asks the next question of the square's category; with none left it is asked when the group
+	 * arrives (FicheroPreguntas.siguientePregunta).
 	 */
 	private void hacerPregunta() {
 		if (!jugando)
 			return;
-		int numPreguntas = FicheroPreguntas.comprobarNumeroPreguntas(categoria, this, datos.getIdioma());
-		if (numPreguntas < 10)
-			obtenerGrupoPreguntas(numPreguntas);
-		if (numPreguntas == 0)
+		pregunta = FicheroPreguntas.siguientePregunta(categoria, idUsuario, this, datos.getIdioma(), new Runnable() {
+			public void run() {
+				hacerPregunta();
+			}
+		});
+		if (pregunta == null)
 			return;
-		try {
-			pregunta = FicheroPreguntas.getPregunta(categoria, this, datos.getIdioma());
-		} catch (Exception e) {
-			return;
-		}
 
 		chat = Chateo.newInstance(pregunta.getPregunta(), pregunta.getRes1(), pregunta.getRes2(),
 				pregunta.getRes3(), pregunta.getRes4(), pregunta.getCorrecta());
-		chat.setOnRespuestaListener(new OnRespuestaListener() {
-			public void onRepuestaPulsada0() {
-				responder(0);
-			}
-			public void onRepuestaPulsada1() {
-				responder(1);
-			}
-			public void onRepuestaPulsada2() {
-				responder(2);
-			}
-			public void onRepuestaPulsada3() {
-				responder(3);
-			}
-			public void onRepuestaPulsada4() {
-				responder(4);
+		chat.setOnRespuestaListener(new OnRespuestaNumeroListener() {
+			public void onRespuesta(int respuesta) {
+				responder(respuesta);
 			}
 		});
 		chat.show(fm, "pregunta");
@@ -240,32 +214,6 @@ public class PantallaTresRaya extends FragmentActivity {
 		} else {
 			jugando = false;
 			guardarJugada(true);
-		}
-	}
-
-	private void obtenerGrupoPreguntas(final int numPreguntas) {
-		try {
-			final GrupoPreguntas preguntas = new GrupoPreguntas();
-			preguntas.setIdUsuario(idUsuario);
-			preguntas.setIdioma(datos.getIdioma());
-			preguntas.setCategoria(categoria);
-
-			HacerPeticion hPeticion = new HacerPeticion();
-			hPeticion.setListener(new OnRespuestaServidorListener() {
-				@Override
-				public void onRepuestaServidor(RespuestaServidor result) {
-					try {
-						if (result.isCorrecto() && !result.getMensaje().equals(getString(R.string.error_grupo_preguntas))) {
-							FicheroPreguntas.insertarPreguntas(preguntas, PantallaTresRaya.this, datos.getIdioma());
-							if (numPreguntas == 0)
-								hacerPregunta();
-						}
-					} catch (Exception e) {
-					}
-				}
-			});
-			hPeticion.hacerPeticionServidor("dame_grupo_preguntas", preguntas, this);
-		} catch (Exception e) {
 		}
 	}
 

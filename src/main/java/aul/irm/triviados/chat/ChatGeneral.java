@@ -18,7 +18,6 @@ import aul.irm.triviados.beans.BaseBean;
 import aul.irm.triviados.beans.Usuario;
 import aul.irm.triviados.beans.juego.Casilla;
 import aul.irm.triviados.beans.juego.DatosListaJugadas;
-import aul.irm.triviados.beans.juego.GrupoPreguntas;
 import aul.irm.triviados.beans.juego.Jugada;
 import aul.irm.triviados.beans.juego.Par;
 import aul.irm.triviados.beans.juego.PreguntaReto;
@@ -30,7 +29,7 @@ import aul.irm.triviados.beans.servidor.RespuestaServidor;
 import aul.irm.triviados.dialogos.OnAlertListener;
 import aul.irm.triviados.dialogos.OnConfirmarListener;
 import aul.irm.triviados.dialogos.OnEstrellitasMultiListener;
-import aul.irm.triviados.dialogos.OnRespuestaListener;
+import aul.irm.triviados.dialogos.OnRespuestaNumeroListener;
 import aul.irm.triviados.dialogos.TrivialAlertDialog;
 import aul.irm.triviados.dialogos.TrivialConfirmDialog;
 import aul.irm.triviados.dialogos.TrivialEstrellitasMulti;
@@ -433,75 +432,25 @@ public class ChatGeneral {
 			finSerie();
 			return;
 		}
-		int categoria = categoriasSerie[respuestasSerie.size()];
-		try {
-			int numPreguntas = FicheroPreguntas.comprobarNumeroPreguntas(categoria, pantalla, idioma());
-			if (numPreguntas < 10) {
-				obtenerGrupoPreguntas(categoria, numPreguntas);
-			}
-			if (numPreguntas == 0) {
-				return;
-			}
-			pregunta = FicheroPreguntas.getPregunta(categoria, pantalla, idioma());
-		} catch (Exception e) {
+		pregunta = FicheroPreguntas.siguientePregunta(categoriasSerie[respuestasSerie.size()], datos.getIdUsuario(),
+				pantalla, idioma(), new Runnable() {
+					public void run() {
+						hacerPregunta();
+					}
+				});
+		if (pregunta == null) {
 			return;
 		}
 		chat = Chateo.newInstance(pregunta.getPregunta(), pregunta.getRes1(), pregunta.getRes2(),
 				pregunta.getRes3(), pregunta.getRes4(), pregunta.getCorrecta());
-		chat.setOnRespuestaListener(new OnRespuestaListener() {
+		chat.setOnRespuestaListener(new OnRespuestaNumeroListener() {
 			@Override
-			public void onRepuestaPulsada0() {
-				responder(0);
-			}
-
-			@Override
-			public void onRepuestaPulsada1() {
-				responder(1);
-			}
-
-			@Override
-			public void onRepuestaPulsada2() {
-				responder(2);
-			}
-
-			@Override
-			public void onRepuestaPulsada3() {
-				responder(3);
-			}
-
-			@Override
-			public void onRepuestaPulsada4() {
-				responder(4);
+			public void onRespuesta(int respuesta) {
+				responder(respuesta);
 			}
 		});
 		preguntando = true;
 		chat.show(fm, "pregunta");
-	}
-
-	private void obtenerGrupoPreguntas(final int categoria, final int numPreguntas) {
-		try {
-			final GrupoPreguntas preguntas = new GrupoPreguntas();
-			preguntas.setIdUsuario(datos.getIdUsuario());
-			preguntas.setIdioma(idioma());
-			preguntas.setCategoria(categoria);
-			HacerPeticion hPeticion = new HacerPeticion();
-			hPeticion.setListener(new OnRespuestaServidorListener() {
-				@Override
-				public void onRepuestaServidor(RespuestaServidor result) {
-					try {
-						if (result.isCorrecto() && !result.getMensaje().equals(pantalla.getString(R.string.error_grupo_preguntas))) {
-							FicheroPreguntas.insertarPreguntas(preguntas, pantalla, idioma());
-							if (numPreguntas == 0) {
-								hacerPregunta();
-							}
-						}
-					} catch (Exception e) {
-					}
-				}
-			});
-			hPeticion.hacerPeticionServidor("dame_grupo_preguntas", preguntas, pantalla);
-		} catch (Exception e) {
-		}
 	}
 
 	private void responder(int respuesta) {

@@ -2,9 +2,16 @@ package aul.irm.triviados.utils;
 
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
+import aul.irm.triviados.R;
 import aul.irm.triviados.beans.juego.GrupoPreguntas;
 import aul.irm.triviados.beans.juego.PreguntaReto;
+import aul.irm.triviados.beans.servidor.RespuestaServidor;
+import aul.irm.triviados.dialogos.TrivialAlertDialog;
+import aul.irm.triviados.dialogos.TrivialProgressDialog;
+import aul.irm.triviados.server.HacerPeticion;
+import aul.irm.triviados.server.OnRespuestaServidorListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -140,6 +147,58 @@ public class FicheroPreguntas {
         }
 
         return cont;
+    }
+
+    /**
+     * The next question of the category, or null when the file holds none. With fewer than 10 left
+     * a group is asked from the server, as ChatSolo does; when none was left the user waits behind a
+     * progress dialog, and alLlegar runs once the group is stored, or an alert tells the error.
+     */
+    public static PreguntaReto siguientePregunta(int categoria, String idUsuario, final FragmentActivity activity,
+            final String idioma, final Runnable alLlegar) {
+        final int numPreguntas = comprobarNumeroPreguntas(categoria, activity, idioma);
+        if (numPreguntas < 10) {
+            final FragmentManager fm = activity.getSupportFragmentManager();
+            final TrivialProgressDialog progreso = TrivialProgressDialog.newInstance(activity.getString(R.string.buscando___));
+            try {
+                final GrupoPreguntas preguntas = new GrupoPreguntas();
+                preguntas.setIdUsuario(idUsuario);
+                preguntas.setIdioma(idioma);
+                preguntas.setCategoria(categoria);
+                HacerPeticion hPeticion = new HacerPeticion();
+                hPeticion.setListener(new OnRespuestaServidorListener() {
+                    @Override
+                    public void onRepuestaServidor(RespuestaServidor result) {
+                        boolean guardadas = false;
+                        try {
+                            if (result.isCorrecto() && !result.getMensaje().equals(activity.getString(R.string.error_grupo_preguntas))) {
+                                insertarPreguntas(preguntas, activity, idioma);
+                                guardadas = true;
+                            }
+                        } catch (Exception e) {
+                        }
+                        if (numPreguntas == 0) {
+                            progreso.dismissAllowingStateLoss();
+                            if (guardadas) {
+                                alLlegar.run();
+                            } else {
+                                TrivialAlertDialog.newInstance(1, result.getMensaje()).show(fm, "error");
+                            }
+                        }
+                    }
+                });
+                if (numPreguntas == 0) {
+                    progreso.show(fm, "cargando");
+                }
+                hPeticion.hacerPeticionServidor("dame_grupo_preguntas", preguntas, activity);
+            } catch (Exception e) {
+            }
+        }
+        try {
+            return numPreguntas == 0 ? null : getPregunta(categoria, activity, idioma);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
 }

@@ -3,8 +3,10 @@ package aul.irm.triviados.utils;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import aul.irm.triviados.PantallaPartidasTerminadas;
+import aul.irm.triviados.PantallaPrincipal;
 import aul.irm.triviados.R;
 import aul.irm.triviados.server.OnRespuestaServidorListener;
 
@@ -905,5 +909,22 @@ public class Utilidades
 			}
 			((ViewGroup) view).removeAllViews();
 		}
+	}
+
+	/**
+	 * Back from a game's screen: to the finished games when it was opened from them
+	 * (PANT_TERMINADAS), otherwise to PantallaPrincipal.
+	 */
+	public static void volverDePartida(Activity pantalla) {
+		Bundle extras = pantalla.getIntent().getExtras();
+		Intent i;
+		if (extras != null && extras.getBoolean("PANT_TERMINADAS")) {
+			i = new Intent(pantalla, PantallaPartidasTerminadas.class);
+			i.putExtra("ID_JUGADOR", extras.getString("ID_JUGADOR"));
+		} else {
+			i = new Intent(pantalla, PantallaPrincipal.class);
+		}
+		pantalla.startActivity(i);
+		pantalla.finish();
 	}
 }
