@@ -33,10 +33,6 @@ public class PantallaDueloPreg extends FragmentActivity {
 	// Estado de una partida terminada, como lo manda el servidor
 	private static final int TERMINADA = 2;
 
-	private static final int[] CATEGORIAS = {R.string.categoria1, R.string.categoria2, R.string.categoria3,
-			R.string.categoria4, R.string.categoria5, R.string.categoria6, R.string.categoria7};
-	private static final int[] CATEGORIAS_FUT = {R.string.categoria1_fut, R.string.categoria2_fut, R.string.categoria3_fut,
-			R.string.categoria4_fut, R.string.categoria5_fut, R.string.categoria6_fut, R.string.categoria7_fut};
 	private static final int[][] RONDAS = {{R.id.duelo_cat_1, R.id.duelo_puntos1_1, R.id.duelo_puntos2_1},
 			{R.id.duelo_cat_2, R.id.duelo_puntos1_2, R.id.duelo_puntos2_2},
 			{R.id.duelo_cat_3, R.id.duelo_puntos1_3, R.id.duelo_puntos2_3},
@@ -172,7 +168,6 @@ public class PantallaDueloPreg extends FragmentActivity {
 	 */
 	private void pintarPartida(DatosListaJugadas d) {
 		datos = d;
-		int[] categorias = "fut_es".equalsIgnoreCase(d.getIdioma()) ? CATEGORIAS_FUT : CATEGORIAS;
 		int total1 = 0, total2 = 0;
 		for (int i = 0; i < 4; i++) {
 			String puntos1 = "-", puntos2 = "-";
@@ -186,7 +181,7 @@ public class PantallaDueloPreg extends FragmentActivity {
 				puntos1 = String.valueOf(d.getPuntos1()[i]);
 			}
 			((TextView) findViewById(RONDAS[i][0])).setText(getString(R.string.duelo_ronda, i + 1,
-					getString(categorias[d.getCategoriasDuelo()[i] - 1])));
+					Utilidades.nombreCategoria(d.getCategoriasDuelo()[i], d.getIdioma(), this)));
 			((TextView) findViewById(RONDAS[i][1])).setText(puntos1);
 			((TextView) findViewById(RONDAS[i][2])).setText(puntos2);
 		}

@@ -35,10 +35,6 @@ public class PantallaTresRaya extends FragmentActivity {
 	private static final int[] CASILLAS = {R.id.tres_raya_casilla1, R.id.tres_raya_casilla2, R.id.tres_raya_casilla3,
 		R.id.tres_raya_casilla4, R.id.tres_raya_casilla5, R.id.tres_raya_casilla6, R.id.tres_raya_casilla7,
 		R.id.tres_raya_casilla8, R.id.tres_raya_casilla9};
-	private static final int[] CATEGORIAS = {R.string.categoria1, R.string.categoria2, R.string.categoria3,
-		R.string.categoria4, R.string.categoria5, R.string.categoria6, R.string.categoria7};
-	private static final int[] CATEGORIAS_FUT = {R.string.categoria1_fut, R.string.categoria2_fut, R.string.categoria3_fut,
-		R.string.categoria4_fut, R.string.categoria5_fut, R.string.categoria6_fut, R.string.categoria7_fut};
 	private static final int[] MEDALLAS = {R.drawable.medalla_petalo_azul, R.drawable.medalla_petalo_rosa,
 		R.drawable.medalla_petalo_amarillo, R.drawable.medalla_petalo_marron, R.drawable.medalla_petalo_verde,
 		R.drawable.medalla_petalo_naranja, R.drawable.medalla_petalo_rojo};
@@ -115,11 +111,10 @@ public class PantallaTresRaya extends FragmentActivity {
 
 	private void mostrarPartida(DatosListaJugadas partida) {
 		datos = partida;
-		int[] nombres = "fut_es".equalsIgnoreCase(datos.getIdioma()) ? CATEGORIAS_FUT : CATEGORIAS;
 		for (final Casilla3R c : datos.getCasillas3R()) {
 			TextView texto = (TextView) findViewById(CASILLAS[c.getCasilla() - 1]);
 			boolean mia = String.valueOf(c.getIcono()).equals(idUsuario);
-			String cadena = getString(nombres[c.getCategoria() - 1]);
+			String cadena = Utilidades.nombreCategoria(c.getCategoria(), datos.getIdioma(), this);
 			if (c.getIcono() == 0) {
 				texto.setBackgroundResource(R.drawable.trozo_seccion_hueso_rejilla);
 			} else {
@@ -154,7 +149,7 @@ public class PantallaTresRaya extends FragmentActivity {
 	}
 
 	private void elegirCasilla(final Casilla3R c) {
-		String nombre = getString(("fut_es".equalsIgnoreCase(datos.getIdioma()) ? CATEGORIAS_FUT : CATEGORIAS)[c.getCategoria() - 1]);
+		String nombre = Utilidades.nombreCategoria(c.getCategoria(), datos.getIdioma(), this);
 		TrivialConfirmDialog confirDialog = TrivialConfirmDialog.newInstance(17,
 				getString(R.string.vas_a_iniciar_preguntas, nombre), "", MEDALLAS[c.getCategoria() - 1]);
 		confirDialog.setOnConfirmarListener(new OnConfirmarListener() {

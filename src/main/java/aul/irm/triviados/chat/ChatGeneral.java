@@ -66,10 +66,6 @@ public class ChatGeneral {
 			R.id.flor_verde, R.id.flor_naranja, R.id.flor_rojo};
 	private static final int[] IMAGENES_FLORES = {R.drawable.flor_azul, R.drawable.flor_rosa, R.drawable.flor_amarillo,
 			R.drawable.flor_marron, R.drawable.flor_verde, R.drawable.flor_naranja, R.drawable.flor_rojo};
-	private static final int[] CATEGORIAS = {R.string.categoria1, R.string.categoria2, R.string.categoria3,
-			R.string.categoria4, R.string.categoria5, R.string.categoria6, R.string.categoria7};
-	private static final int[] CATEGORIAS_FUT = {R.string.categoria1_fut, R.string.categoria2_fut, R.string.categoria3_fut,
-			R.string.categoria4_fut, R.string.categoria5_fut, R.string.categoria6_fut, R.string.categoria7_fut};
 
 	private FragmentManager fm;
 	private PantallaTablero pantalla;
@@ -774,7 +770,7 @@ public class ChatGeneral {
 	}
 
 	private String nombreCategoria(int categoria) {
-		return pantalla.getString(("fut_es".equalsIgnoreCase(idioma()) ? CATEGORIAS_FUT : CATEGORIAS)[categoria - 1]);
+		return Utilidades.nombreCategoria(categoria, idioma(), pantalla);
 	}
 
 	/** The name of one of the other players, by id. */

@@ -39,6 +39,10 @@ import org.json.JSONObject;
 
 public class Utilidades
 {
+	private static final int[] CATEGORIAS = {R.string.categoria1, R.string.categoria2, R.string.categoria3,
+		R.string.categoria4, R.string.categoria5, R.string.categoria6, R.string.categoria7};
+	private static final int[] CATEGORIAS_FUT = {R.string.categoria1_fut, R.string.categoria2_fut, R.string.categoria3_fut,
+		R.string.categoria4_fut, R.string.categoria5_fut, R.string.categoria6_fut, R.string.categoria7_fut};
 	public static final String FORMATO_FECHA_SERVER ="dd-MM-yyyy HH:mm:ss";
 
 	/**
@@ -909,6 +913,13 @@ public class Utilidades
 			}
 			((ViewGroup) view).removeAllViews();
 		}
+	}
+
+	/**
+	 * The name of a category (1 to 7) in the game's language: the football names for "fut_es".
+	 */
+	public static String nombreCategoria(int categoria, String idioma, Context contexto) {
+		return contexto.getString(("fut_es".equalsIgnoreCase(idioma) ? CATEGORIAS_FUT : CATEGORIAS)[categoria - 1]);
 	}
 
 	/**
