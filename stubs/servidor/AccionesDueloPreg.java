@@ -3,8 +3,6 @@ package servidor;
 
 import servidor.AccionesPartidas.Partida;
 
-import org.json.JSONObject;
-
 /**
  * A duel (mode "3") is four rounds, each of one category (Partida.categoriasDuelo). The player to
  * move plays the current round and sends its hits, which are that player's points of the round;
@@ -18,7 +16,7 @@ public class AccionesDueloPreg {
 	public static final int RONDAS = 4;
 
 	static void registrar(final ServidorJuego s) {
-		s.registrar("datos_partida_duelo_preg", p -> fila(s, p));
+		s.registrar("datos_partida_duelo_preg", p -> s.partidas.fila(p));
 		// A round sent again (its answer lost) finds the turn or the round moved on: it only gets the row.
 		s.registrar("toma_ronda_duelo_preg", p -> {
 			Partida partida = s.partidas.partida(p.optInt("idPartida"));
@@ -38,22 +36,8 @@ public class AccionesDueloPreg {
 					s.partidas.empezar(partida, rival);
 				}
 			}
-			return fila(s, p);
+			return s.partidas.fila(p);
 		});
-	}
-
-	/** The user's row of the game, as DatosListaJugadas reads it. */
-	private static JSONObject fila(ServidorJuego s, JSONObject p) throws Exception {
-		Partida partida = s.partidas.partida(p.optInt("idPartida"));
-		if (partida == null || !partida.jugadores.contains(p.optString("idUsuario"))) {
-			return ServidorJuego.error("error_partida_no_existe");
-		}
-		JSONObject fila = s.partidas.vista(partida, p.optString("idUsuario"));
-		JSONObject respuesta = ServidorJuego.correcto();
-		for (String clave : fila.keySet()) {
-			respuesta.put(clave, fila.get(clave));
-		}
-		return respuesta;
 	}
 
 	private static int total(Partida partida, String jugador) {

@@ -23,7 +23,9 @@ import org.json.JSONObject;
  * ({@link #PENDIENTE}, {@link #JUGANDO}, {@link #TERMINADA}), turno and ganador (user ids), and the
  * data of each mode: board square and stars per player, the nine three-in-a-row squares, the
  * duel's round, points per player and round and its categories; datos is a free slot.</li>
- * <li>{@link #partida(int)} finds a game; {@link #partidasDe(String)} lists a user's.</li>
+ * <li>{@link #partida(int)} finds a game, {@link #partidaDe} the request's game if its user plays in
+ * it; {@link #partidasDe(String)} lists a user's; {@link #fila} answers the user's row of the
+ * request's game, as the game screens load it.</li>
  * <li>{@link #crearPartida} makes a game between two users (no rival: it waits for a random one),
  * {@link #crearMultijugador} a multiplayer one; {@link #empezar} starts a game, {@link #terminar}
  * ends it.</li>
@@ -169,12 +171,11 @@ public class AccionesPartidas {
 		});
 		for (String accion : new String[] {"aceptar_partida", "aceptar_partida_3r", "aceptar_partida_duelo_preg"}) {
 			s.registrar(accion, p -> {
-				Partida partida = partida(p.optInt("idPartida"));
-				String yo = p.optString("idUsuario");
-				if (partida == null || partida.estado != PENDIENTE || !partida.jugadores.contains(yo)) {
+				Partida partida = partidaDe(p);
+				if (partida == null || partida.estado != PENDIENTE) {
 					return ServidorJuego.error("error_partida_no_existe");
 				}
-				empezar(partida, yo);
+				empezar(partida, p.optString("idUsuario"));
 				return ServidorJuego.correcto();
 			});
 		}
@@ -185,15 +186,14 @@ public class AccionesPartidas {
 		}
 		for (String accion : new String[] {"terminar_partida", "terminar_partida_3r", "terminar_partida_duelo_preg"}) {
 			s.registrar(accion, p -> {
-				Partida partida = partida(p.optInt("idPartida"));
-				String yo = p.optString("idUsuario");
-				if (partida == null || !partida.jugadores.contains(yo)) {
+				Partida partida = partidaDe(p);
+				if (partida == null) {
 					return ServidorJuego.error("error_partida_no_existe");
 				}
 				if (partida.jugadores.size() < 2) {
 					partidas.remove(partida.id);
 				} else {
-					terminar(partida, partida.rival(yo));
+					terminar(partida, partida.rival(p.optString("idUsuario")));
 				}
 				return ServidorJuego.correcto();
 			});
@@ -240,6 +240,19 @@ public class AccionesPartidas {
 	/** The game with that id, or null. */
 	public Partida partida(int id) {
 		return partidas.get(id);
+	}
+
+	/** The game of the request (idPartida) if its user (idUsuario) plays in it, else null. */
+	public Partida partidaDe(JSONObject peticion) {
+		Partida partida = partida(peticion.optInt("idPartida"));
+		return partida == null || !partida.jugadores.contains(peticion.optString("idUsuario")) ? null : partida;
+	}
+
+	/** The user's row of the request's game, as the reply itself. */
+	public JSONObject fila(JSONObject peticion) throws Exception {
+		Partida partida = partidaDe(peticion);
+		return partida == null ? ServidorJuego.error("error_partida_no_existe")
+				: vista(partida, peticion.optString("idUsuario")).put("correcto", true).put("mensaje", "ok");
 	}
 
 	/** The games the user plays in, oldest first. */

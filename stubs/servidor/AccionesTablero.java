@@ -19,19 +19,10 @@ public class AccionesTablero {
 
 	static void registrar(final ServidorJuego s) {
 		// The board loads its game when it was opened without the game's row.
-		s.registrar("datos_tablero", p -> {
-			Partida partida = partida(s, p);
-			if (partida == null) {
-				return ServidorJuego.error("error_partida_no_existe");
-			}
-			JSONObject reto = partida.datos.optJSONObject("reto");
-			String yo = p.optString("idUsuario");
-			return s.partidas.vista(partida, yo).put("correcto", true).put("mensaje", "ok")
-					.put("idReto", reto != null && reto.getString("retado").equals(yo) ? reto.getString("idReto") : "0");
-		});
+		s.registrar("datos_tablero", p -> s.partidas.fila(p));
 		// A move: the square reached, the star won; a miss passes the turn, a dice square keeps it.
 		s.registrar("toma_jugada", p -> {
-			Partida partida = partida(s, p);
+			Partida partida = s.partidas.partidaDe(p);
 			if (partida == null || partida.estado != AccionesPartidas.JUGANDO) {
 				return ServidorJuego.error("error_partida_no_existe");
 			}
@@ -48,7 +39,7 @@ public class AccionesTablero {
 		// A challenge: the challenger's answers (estado 10) wait for the rival's (estado 20); more
 		// hits than the rival take one of the rival's stars that the challenger lacks.
 		s.registrar("toma_respuestas_reto", p -> {
-			Partida partida = partida(s, p);
+			Partida partida = s.partidas.partidaDe(p);
 			if (partida == null || partida.estado != AccionesPartidas.JUGANDO) {
 				return ServidorJuego.error("error_partida_no_existe");
 			}
@@ -84,7 +75,7 @@ public class AccionesTablero {
 		});
 		// The final round: won, the game ends; failed, the turn passes.
 		s.registrar("mandar_ronda_final", p -> {
-			Partida partida = partida(s, p);
+			Partida partida = s.partidas.partidaDe(p);
 			if (partida == null || partida.estado != AccionesPartidas.JUGANDO) {
 				return ServidorJuego.error("error_partida_no_existe");
 			}
@@ -98,7 +89,7 @@ public class AccionesTablero {
 		});
 		// Each player's statistics of the game, as PantallaEstadisPartidaActual reads them.
 		s.registrar("obtener_estadis_partida", p -> {
-			Partida partida = partida(s, p);
+			Partida partida = s.partidas.partidaDe(p);
 			if (partida == null) {
 				return ServidorJuego.error("error_partida_no_existe");
 			}
@@ -121,12 +112,6 @@ public class AccionesTablero {
 			}
 			return ServidorJuego.correcto().put("mensaje", "ok").put("listaEstadisPartidaActual", lista);
 		});
-	}
-
-	/** The game of the request, if the user plays in it. */
-	private static Partida partida(ServidorJuego s, JSONObject p) {
-		Partida partida = s.partidas.partida(p.optInt("idPartida"));
-		return partida == null || !partida.jugadores.contains(p.optString("idUsuario")) ? null : partida;
 	}
 
 	/** The player after this one, in the order of the game's players. */

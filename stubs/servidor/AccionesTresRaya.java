@@ -18,7 +18,7 @@ public class AccionesTresRaya {
 	private static final int[][] LINEAS = {{1, 2, 3}, {4, 5, 6}, {7, 8, 9}, {1, 4, 7}, {2, 5, 8}, {3, 6, 9}, {1, 5, 9}, {3, 5, 7}};
 
 	static void registrar(final ServidorJuego s) {
-		s.registrar("datos_partida_3r", p -> fila(s, p));
+		s.registrar("datos_partida_3r", p -> s.partidas.fila(p));
 		s.registrar("toma_jugada_3r", p -> {
 			Partida partida = s.partidas.partida(p.optInt("idPartida"));
 			String yo = p.optString("idUsuario");
@@ -33,7 +33,7 @@ public class AccionesTresRaya {
 					s.partidas.empezar(partida, partida.rival(yo));
 				}
 			}
-			return fila(s, p);
+			return s.partidas.fila(p);
 		});
 	}
 
@@ -48,15 +48,5 @@ public class AccionesTresRaya {
 			}
 		}
 		return false;
-	}
-
-	/** The user's row of the game, as the reply itself. */
-	private static JSONObject fila(ServidorJuego s, JSONObject p) throws Exception {
-		Partida partida = s.partidas.partida(p.optInt("idPartida"));
-		String yo = p.optString("idUsuario");
-		if (partida == null || !partida.jugadores.contains(yo)) {
-			return ServidorJuego.error("error_partida_no_existe");
-		}
-		return s.partidas.vista(partida, yo).put("correcto", true).put("mensaje", "ok");
 	}
 }
