@@ -186,7 +186,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (preferencias.getInt("notificar", 1) != 0) {
 
             //Si venia de un msg de contrincante y la opcion esta desactivada por el user no se muestra
-            if ((preferencias.getInt("ding_notificar", 1) == 0) && (ding.equals("1"))) {
+            if ((preferencias.getInt("ding_notificar", 1) == 0) && ("1".equals(ding))) {
                 return;
             }
 
@@ -260,7 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mensaje = context.getString(context.getResources().getIdentifier(mensaje, "string", context.getPackageName()));
             }
 
-            if (!nombreContrincante.trim().equals("")) {
+            if ((nombreContrincante != null) && (!nombreContrincante.trim().equals(""))) {
                 // The localized text is expected to contain a format specifier, for example "%s"
                 // replaced by the opponent's name.
                 mensaje = String.format(mensaje, nombreContrincante);
@@ -270,8 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             PendingIntent contIntent;
             // The match id is used as the request code so each match gets its own PendingIntent.
-            // Other messages share code 1, and with no update flag an existing PendingIntent for
-            // code 1 keeps its original extras.
+            // Other messages share code 1, whose PendingIntent takes the newest message's extras.
             if ((idPartida != null) && (!idPartida.trim().equals(""))) {
                 contIntent = PendingIntent.getActivity(context,
                         Integer.valueOf(idPartida), notIntent,
@@ -279,7 +278,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 contIntent = PendingIntent.getActivity(context,
                         1, notIntent,
-                        PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
 

@@ -133,12 +133,11 @@ public class PantallaBuscarOpo extends FragmentActivity{
 							@Override
 							public void onRepuestaServidor(RespuestaServidor result) {
 																						
-								// On failure the progress dialog is left open and the option stays
-								// disabled.
+								//ocultar la ventana de progreso
+								mTrivialProgressDialog.dismissAllowingStateLoss();
+								// On failure, after HacerPeticion's alert, the option is wired again.
 								if(result.isCorrecto()){
 																											
-									//ocultar la ventana de progreso
-									mTrivialProgressDialog.dismissAllowingStateLoss();
 									FragmentManager fm = getSupportFragmentManager();
 									TrivialAlertDialog alert =TrivialAlertDialog.newInstance(3, getString(R.string.creado_partida));
 									
@@ -150,7 +149,9 @@ public class PantallaBuscarOpo extends FragmentActivity{
 										}
 									});
 									alert.show(fm,"error");									
-								}		
+								} else {
+									gestionarBotones();
+								}
 								
 							}
 						});

@@ -137,10 +137,11 @@ public class PantallaPrefJuego extends FragmentActivity{
 		checkRecibirNoti.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Switching notifications off also draws the five sub-options as off. Switching
-				// them back on leaves those images unchanged.
+				// Switching notifications off also turns the five sub-options off. Switching
+				// them back on leaves them off.
 				if(recibirNoti){
 					recibirNoti=false;
+					sonidoNoti=vibraNoti=luzNoti=agruparNoti=seguirJugNoti=false;
 					((ImageView)v).setImageResource(R.drawable.bt_check_off);
 					checkSonidoNoti.setImageResource(R.drawable.bt_check_off);
 					checkVibraNoti.setImageResource(R.drawable.bt_check_off);
@@ -155,7 +156,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 			}
 		});
 		// A missing "notificar" key reads as 1, so notifications start enabled. When they are
-		// disabled, the five sub-option images are drawn off here.
+		// disabled, the five sub-options are drawn off, here and below.
 		if(prefs.getInt("notificar", 1)==1){
 			checkRecibirNoti.setImageResource(R.drawable.bt_check_on);
 			recibirNoti=true;
@@ -187,7 +188,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 		});
 		// A missing key reads as 1, so sound starts on. The vibration, light, grouping and
 		// follow-player keys below use the same default.
-		if(prefs.getInt("sonido_notificar", 1)==1){
+		if(prefs.getInt("sonido_notificar", 1)==1 && recibirNoti){
 			checkSonidoNoti.setImageResource(R.drawable.bt_check_on);
 			sonidoNoti=true;
 		}else{
@@ -208,7 +209,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 				guardarValores();
 			}
 		});
-		if(prefs.getInt("vibr_notificar", 1)==1){
+		if(prefs.getInt("vibr_notificar", 1)==1 && recibirNoti){
 			checkVibraNoti.setImageResource(R.drawable.bt_check_on);
 			vibraNoti=true;
 		}else{
@@ -229,7 +230,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 				guardarValores();
 			}
 		});
-		if(prefs.getInt("luz_notificar", 1)==1){
+		if(prefs.getInt("luz_notificar", 1)==1 && recibirNoti){
 			checkLuzNoti.setImageResource(R.drawable.bt_check_on);
 			luzNoti=true;
 		}else{
@@ -250,7 +251,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 				guardarValores();
 			}
 		});
-		if(prefs.getInt("agru_notificar", 1)==1){
+		if(prefs.getInt("agru_notificar", 1)==1 && recibirNoti){
 			checkAgruparNoti.setImageResource(R.drawable.bt_check_on);
 			agruparNoti=true;
 		}else{
@@ -271,7 +272,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 				guardarValores();
 			}
 		});
-		if(prefs.getInt("ding_notificar", 1)==1){
+		if(prefs.getInt("ding_notificar", 1)==1 && recibirNoti){
 			checkSeguirJugNoti.setImageResource(R.drawable.bt_check_on);
 			seguirJugNoti=true;
 		}else{

@@ -336,7 +336,7 @@ public class PantallaPrefUsu extends FragmentActivity {
 								&& !mail.getText()
 										.toString()
 										.matches(
-												"[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+")) {
+												"[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
 							TrivialAlertDialog.newInstance(1, 
 									getString(R.string.error_mail)).show(fm, "error");
 							
@@ -442,9 +442,9 @@ public class PantallaPrefUsu extends FragmentActivity {
 						});
 						alert.show(fm, "error");
 					} else {
-						// On a failed name change this reveals the email password field, not the
-						// guest fields.
-						EditText clave = (EditText) findViewById(R.id.editClaveMail);
+						// A rejected name change reveals the password field used for the name
+						// change.
+						EditText clave = (EditText) findViewById(R.id.editPassInvitado);
 						clave.setInputType(InputType.TYPE_CLASS_TEXT);
 					}
 				}

@@ -170,13 +170,13 @@ public class AjustesTest extends PruebaConServidor {
 	public void mailChangeIsKeptOnServerAndDevice() throws Exception {
 		PantallaPrefUsu pref = abrir(menu("ana"), R.id.pant_menu_prin_usuario, PantallaPrefUsu.class);
 		usuario.put("pass", hex("clave1"));
-		escribir(pref, R.id.editMail, "nuevo@example.org");
+		escribir(pref, R.id.editMail, "nuevo@Correo.example.org");
 		escribir(pref, R.id.editClaveMail, "clave1");
 		pref.findViewById(R.id.bt_aceptar_correo).performClick();
 		esperarAccion("modificar_mail");
 		assertEquals(pref.getString(R.string.actualizacion_clave_correcta), aviso(pref));
-		assertEquals("nuevo@example.org", usuario.getString("mail"));
-		assertEquals("nuevo@example.org", fila("mail"));
+		assertEquals("nuevo@Correo.example.org", usuario.getString("mail"));
+		assertEquals("nuevo@Correo.example.org", fila("mail"));
 	}
 
 	@Test
@@ -230,6 +230,17 @@ public class AjustesTest extends PruebaConServidor {
 		}
 		otra.findViewById(R.id.abrir_elegir_tono).performClick();
 		assertEquals(tono, shadowOf(otra).getNextStartedActivity().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
+	}
+
+	@Test
+	public void notificationsOffAndOnLeaveTheirOptionsOffUntilChosen() throws Exception {
+		PantallaPrefJuego pref = abrir(menu("ana"), R.id.pant_menu_prin_juego, PantallaPrefJuego.class);
+		pref.findViewById(R.id.check_recibir_avisos).performClick();
+		pref.findViewById(R.id.check_recibir_avisos).performClick();
+		assertEquals(0, app().getSharedPreferences("triviados", 0).getInt("sonido_notificar", 1));
+		pref.findViewById(R.id.check_aviso_sonido).performClick();
+		assertEquals(R.drawable.bt_check_on, imagen(pref, R.id.check_aviso_sonido));
+		assertEquals(1, app().getSharedPreferences("triviados", 0).getInt("sonido_notificar", 0));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package aul.irm.triviados;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 
 import servidor.AccionesCuentas;
 import servidor.AccionesPartidas.Partida;
+import servidor.ServidorJuego;
 
 /** Issue 5: the jobs that start a game, each from PantallaPrincipal's "new game" back to its list. */
 public class PartidasNuevasTest extends PruebaConServidor {
@@ -105,6 +107,20 @@ public class PartidasNuevasTest extends PruebaConServidor {
 		ViewGroup tuTurno = filas(creada(opo), R.id.lista_datos_te_toca_jugar, 1);
 		assertEquals("luis", texto(tuTurno.getChildAt(0), R.id.nombre_contrincante));
 		assertTrue(servidor.recibidas.contains("crear_partida_aleatoria_3r"));
+	}
+
+	@Test
+	public void aRefusedRandomGameClosesTheProgressAndCanBeAskedAgain() throws Exception {
+		usuarioGuardado("ana");
+		servidor.registrar("partida_aleatoria", peticion -> ServidorJuego.error("error_conexion"));
+		PantallaBuscarOpo opo = buscarOpo(R.id.idioma_es_check, R.id.pant_nuev_par_modo_duelo);
+		opo.findViewById(R.id.pant_buscar_opo_aleat_usu).performClick();
+		pulsarDialogo(opo, "confirmar", R.id.bt_aceptar);
+		pulsarDialogo(opo, "error", R.id.bt_aceptar);
+		assertNull(opo.getSupportFragmentManager().findFragmentByTag("cargando"));
+		assertNull(opo.getSupportFragmentManager().findFragmentByTag("confirmar"));
+		opo.findViewById(R.id.pant_buscar_opo_aleat_usu).performClick();
+		esperar(() -> opo.getSupportFragmentManager().findFragmentByTag("confirmar") != null);
 	}
 
 	@Test

@@ -115,6 +115,19 @@ public class PushTest extends PruebaConServidor {
 	}
 
 	@Test
+	public void firebaseTournamentNoticesWithNoOpponentOpenTheNewestTournament() {
+		app().getSharedPreferences("triviados", 0).edit().putInt("ding_notificar", 0).commit();
+		MyFirebaseMessagingService servicio = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		for (String torneo : new String[] {"3", "4"}) {
+			Map<String, String> datos = new HashMap<String, String>();
+			datos.put("mensaje", "aviso_torneo");
+			datos.put("idTorneo", torneo);
+			servicio.onMessageReceived(new RemoteMessage(datos));
+		}
+		assertEquals(4, alPulsar(unica()).getIntExtra("ID_TORNEO", 0));
+	}
+
+	@Test
 	public void aTournamentMessageOpensItsRankingThroughTheSplash() throws Exception {
 		usuarioGuardado("ana");
 		Intent notificacion = new Intent(app(), PantallaSplash.class)
