@@ -161,8 +161,7 @@ public class PantallaNuevaPartida extends FragmentActivity {
 		}
 		// Spanish is split by last known network location. A longitude west of -15 degrees (for
 		// example -58 or -99) selects "lt", the Latin American flag. Anything else, including no
-		// location fix, selects "es". This check also runs when "es" came from the saved
-		// preference.
+		// location fix, selects "es". A saved "es" stays "es".
 		if ("es".equalsIgnoreCase(idioma)) {
 
 			// Si la longitud indica América, se usa el español latinoamericano
@@ -175,7 +174,7 @@ public class PantallaNuevaPartida extends FragmentActivity {
 				loc = locManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-			if (loc != null && loc.getLongitude() < -15) {
+			if (!idiomaYaGuardado && loc != null && loc.getLongitude() < -15) {
 				idioma = "lt";
 				banderaES.setImageResource(R.drawable.bandera_es_off);
 				banderaEN.setImageResource(R.drawable.bandera_en_off);

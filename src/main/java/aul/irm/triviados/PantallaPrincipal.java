@@ -1550,6 +1550,8 @@ public class PantallaPrincipal extends FragmentActivity {
 	@Override
 	protected void onDestroy()
 	{
+		if(adView!=null)
+			adView.destroy();
 		super.onDestroy();
 		
 		try

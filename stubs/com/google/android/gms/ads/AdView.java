@@ -31,4 +31,7 @@ public class AdView extends FrameLayout {
 
     public void pause() {
     }
+
+    public void destroy() {
+    }
 }
