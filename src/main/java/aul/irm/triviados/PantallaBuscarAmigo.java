@@ -177,9 +177,10 @@ public class PantallaBuscarAmigo extends FragmentActivity {
 
 		} catch (Exception e) {
 
-			// If the request cannot be started, the error is shown here; the search button stays
-			// disabled until the screen is reopened.
+			// If the request cannot be started, the error is shown here and the search button is
+			// re-armed.
 			mTrivialProgressDialog.dismissAllowingStateLoss();
+			hacerBotonOnClick((ImageView) findViewById(R.id.bt_buscar_usu), tipo);
 
 			FragmentManager fm = getSupportFragmentManager();
 			TrivialAlertDialog.newInstance(1,
@@ -328,6 +329,9 @@ public class PantallaBuscarAmigo extends FragmentActivity {
 									// ocultar la ventana de progreso
 									mTrivialProgressDialog
 											.dismissAllowingStateLoss();
+									// A refusal was already shown by HacerPeticion; the user stays here.
+									if (!result.isCorrecto())
+										return;
 									FragmentManager fm = getSupportFragmentManager();
 									TrivialAlertDialog alert;
 									if ("amigo".equals(tipo))

@@ -2,9 +2,11 @@ package aul.irm.triviados;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 
 import servidor.AccionesCuentas;
 import servidor.AccionesPartidas.Partida;
+import servidor.ServidorJuego;
 
 /** Issue 5: the jobs that start a game, each from PantallaPrincipal's "new game" back to its list. */
 public class PartidasNuevasTest extends PruebaConServidor {
@@ -141,6 +144,20 @@ public class PartidasNuevasTest extends PruebaConServidor {
 		lista = siguiente(busca, PantallaListaAmigos.class);
 		assertEquals("luis", texto(filas(lista, R.id.lista_amigos, 1).getChildAt(0), R.id.usuario));
 		assertEquals(1, servidor.partidas.amigos.get(ana).size());
+	}
+
+	@Test
+	public void aFriendTheServerRefusesIsNotShownAsAdded() throws Exception {
+		String ana = usuarioGuardado("ana").getString("idUsuario");
+		crear("luis");
+		servidor.registrar("nuevo_amigo", peticion -> ServidorJuego.error("error_usuario_no_juega"));
+		PantallaBuscarAmigo busca = Robolectric.buildActivity(PantallaBuscarAmigo.class, new Intent()
+				.putExtra("ID_JUGADOR", ana).putExtra("amigo_enemigo", "amigo")).setup().get();
+		buscar(busca, "luis");
+		filas(busca, R.id.lista_usuarios, 1).getChildAt(0).performClick();
+		pulsarDialogo(busca, "confirmar", R.id.bt_aceptar);
+		pulsarDialogo(busca, "error", R.id.bt_aceptar);
+		assertNull(busca.getSupportFragmentManager().findFragmentByTag("error"));
 	}
 
 	@Test
