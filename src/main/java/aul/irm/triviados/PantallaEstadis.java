@@ -138,6 +138,8 @@ public class PantallaEstadis extends FragmentActivity {
 							try {
 								obtenerDatosEstadisticosBD(datos);
 							} catch (Exception e) {
+								mTrivialProgressDialog.dismissAllowingStateLoss();
+								TrivialAlertDialog.newInstance(1, e.getMessage()).show(getSupportFragmentManager(), "error");
 							}
 						}else{
 							if(mTrivialProgressDialog!=null){

@@ -127,10 +127,12 @@ public class PantallaRankingAmigosGanPer extends FragmentActivity {
 						// from the previous answer's callback.
 						if(contObtenerEstadis < 10) {
 							try {
-								// A retry that throws stops the loop silently with the dialog
-								// still showing.
+								// A retry that throws closes the dialog and shows its message.
 								obtenerEstadis();
-							} catch (Exception e) {}
+							} catch (Exception e) {
+								mTrivialProgressDialog.dismissAllowingStateLoss();
+								TrivialAlertDialog.newInstance(1, e.getMessage()).show(getSupportFragmentManager(), "error");
+							}
 		
 						} else {
 							

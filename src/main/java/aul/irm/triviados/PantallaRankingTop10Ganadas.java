@@ -168,8 +168,7 @@ public class PantallaRankingTop10Ganadas extends FragmentActivity
 						// volvemos a repetir el envio
 						contObtenerEstadis++;
 
-						// An exception from a retry is swallowed, so the progress dialog stays
-						// open and no error is shown.
+						// An exception from a retry closes the progress dialog and shows its message.
 						if(contObtenerEstadis<10)
 						{
 							try
@@ -178,7 +177,8 @@ public class PantallaRankingTop10Ganadas extends FragmentActivity
 							}
 							catch (Exception e)
 							{
-
+								mTrivialProgressDialog.dismissAllowingStateLoss();
+								TrivialAlertDialog.newInstance(1, e.getMessage()).show(getSupportFragmentManager(), "error");
 							}
 						}
 						else

@@ -119,7 +119,8 @@ public class PantallaRankingTorneo extends FragmentActivity
 							}
 							catch (Exception e)
 							{
-
+								mTrivialProgressDialog.dismissAllowingStateLoss();
+								TrivialAlertDialog.newInstance(1, e.getMessage()).show(getSupportFragmentManager(), "error");
 							}
 						}
 						else
