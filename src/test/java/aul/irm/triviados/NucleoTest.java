@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import aul.irm.triviados.beans.Usuario;
 import aul.irm.triviados.beans.juego.DatosListaJugadas;
@@ -14,11 +17,15 @@ import aul.irm.triviados.beans.juego.Jugada;
 import aul.irm.triviados.beans.juego.Partidas;
 import aul.irm.triviados.beans.servidor.RespuestaServidor;
 import aul.irm.triviados.db.UsuariosDBAdapter;
+import aul.irm.triviados.dialogos.OnRespuestaNumeroListener;
+import aul.irm.triviados.dialogos.TrivialPreguntasDialog;
+import aul.irm.triviados.dialogos.TrivialProgressDialog;
 import aul.irm.triviados.utils.FicheroTiradas;
 import aul.irm.triviados.utils.Utilidades;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,5 +108,33 @@ public class NucleoTest {
 		assertEquals("ana", cursor.getString(cursor.getColumnIndexOrThrow("usuario")));
 		cursor.close();
 		db.close();
+	}
+
+	@Test
+	public void progressDialogShowsTheMessageGivenToShow() {
+		FragmentActivity activity = actividad();
+		TrivialProgressDialog dialogo = TrivialProgressDialog.newInstance("uno");
+		for (String mensaje : new String[] {"dos", "tres"}) {
+			dialogo.show(activity.getSupportFragmentManager(), "progreso", mensaje);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(mensaje, ((TextView) dialogo.getView().findViewById(R.id.dialogProgressMessage)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aQuestionDismissedBeforeTheTimeRunsOutReportsNothing() {
+		FragmentActivity activity = actividad();
+		TrivialPreguntasDialog dialogo = TrivialPreguntasDialog.newInstance("?", "a", "b", "c", "d", 1);
+		int[] avisos = {0};
+		dialogo.setOnRespuestaListener(new OnRespuestaNumeroListener() {
+			public void onRespuesta(int respuesta) {
+				avisos[0]++;
+			}
+		});
+		dialogo.show(activity.getSupportFragmentManager(), "pregunta");
+		shadowOf(Looper.getMainLooper()).idle();
+		dialogo.dismissAllowingStateLoss();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertEquals(0, avisos[0]);
 	}
 }

@@ -211,6 +211,16 @@ public class TrivialPreguntasDialog extends DialogFragment implements OnRespuest
 	}
 
 	/**
+	 * The countdown belongs to the view: once the dialog is dismissed or recreated it reports
+	 * nothing more.
+	 */
+	@Override
+	public void onDestroyView() {
+		cdt.cancel();
+		super.onDestroyView();
+	}
+
+	/**
 	 * Marks the chosen answer green or red and, on a miss, marks the right one green. All four
 	 * click listeners are cleared first, so only the first click can report an answer.
 	 */
@@ -266,8 +276,7 @@ public class TrivialPreguntasDialog extends DialogFragment implements OnRespuest
 	}
 	
 	/**
-	 * Called from timer callbacks that can run after the fragment is gone. Any exception is
-	 * swallowed.
+	 * Called from the answer buttons and the timer callbacks. Any exception is swallowed.
 	 */
 	public void dismissAllowingStateLoss() {
 		  try {

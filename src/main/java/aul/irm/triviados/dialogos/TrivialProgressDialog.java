@@ -63,9 +63,8 @@ public class TrivialProgressDialog extends DialogFragment {
 	
 	public void show(FragmentManager manager, String tag, String mensaje) {
 		  try {
-			  // mTexto is null until onCreateView has run. On a first show this throws, the
-			  // exception is swallowed and nothing is shown.
-			  mTexto.setText(mensaje);
+			  // The message goes into the arguments, which onCreate reads again when it is shown.
+			  getArguments().putString("mensaje", mensaje);
 			  dismissAllowingStateLoss();
 			  super.show(manager, tag);
 		  } catch (Exception e) { }
