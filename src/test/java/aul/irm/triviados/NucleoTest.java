@@ -111,6 +111,14 @@ public class NucleoTest {
 	}
 
 	@Test
+	public void escapedTextWithAnEmojiReadsBackFromJson() throws Exception {
+		String texto = "hola \uD83D\uDE00";
+		String escapado = Utilidades.escaparDatoJSON(texto);
+		assertEquals("hola \\uD83D\\uDE00", escapado);
+		assertEquals(texto, new JSONObject("{\"t\":\"" + escapado + "\"}").getString("t"));
+	}
+
+	@Test
 	public void progressDialogShowsTheMessageGivenToShow() {
 		FragmentActivity activity = actividad();
 		TrivialProgressDialog dialogo = TrivialProgressDialog.newInstance("uno");

@@ -792,7 +792,8 @@ public class Utilidades
 		StringBuilder resultado = new StringBuilder("");
 		for(int i = 0; i< cadena.length(); i++)
 		{
-			final int codepoint = cadena.codePointAt(i);
+			// One char at a time, so a character outside the BMP goes out as its two surrogates.
+			final int codepoint = cadena.charAt(i);
 			if(codepoint < inicio || codepoint > fin){
 				String caracter;
 				if(codepoint > 0xffff)
