@@ -14,18 +14,21 @@ import android.widget.TextView;
 import aul.irm.triviados.beans.Usuario;
 import aul.irm.triviados.beans.juego.DatosListaJugadas;
 import aul.irm.triviados.beans.juego.Jugada;
+import aul.irm.triviados.beans.juego.ParString;
 import aul.irm.triviados.beans.juego.Partidas;
 import aul.irm.triviados.beans.servidor.RespuestaServidor;
 import aul.irm.triviados.db.UsuariosDBAdapter;
 import aul.irm.triviados.dialogos.OnRespuestaNumeroListener;
 import aul.irm.triviados.dialogos.TrivialPreguntasDialog;
 import aul.irm.triviados.dialogos.TrivialProgressDialog;
+import aul.irm.triviados.utils.FicheroMultijugador;
 import aul.irm.triviados.utils.FicheroTiradas;
 import aul.irm.triviados.utils.Utilidades;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,6 +119,17 @@ public class NucleoTest {
 		String escapado = Utilidades.escaparDatoJSON(texto);
 		assertEquals("hola \\uD83D\\uDE00", escapado);
 		assertEquals(texto, new JSONObject("{\"t\":\"" + escapado + "\"}").getString("t"));
+	}
+
+	@Test
+	public void aPlayerWithAnEmptyNameKeepsTheOthersInTheFile() {
+		FragmentActivity activity = actividad();
+		FicheroMultijugador.insertar("1", "", activity);
+		FicheroMultijugador.insertar("2", "luis", activity);
+		List<ParString> jugadores = FicheroMultijugador.obtener(activity);
+		assertEquals(2, jugadores.size());
+		assertEquals("", jugadores.get(0).getValor2());
+		assertEquals("luis", jugadores.get(1).getValor2());
 	}
 
 	@Test

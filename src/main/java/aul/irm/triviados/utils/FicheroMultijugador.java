@@ -61,8 +61,8 @@ public class FicheroMultijugador {
     }
 
     /**
-     * Returns an empty list on a missing file or any read error. An entry without a name part
-     * throws here and drops the rest of the list.
+     * Returns an empty list on a missing file or any read error. An entry with an empty name
+     * keeps it as "".
      */
     public static List<ParString> obtener(FragmentActivity activity) {
 
@@ -88,7 +88,7 @@ public class FicheroMultijugador {
 
                     ParString ps = new ParString();
                     ps.setValor1(c.split(SEPARADOR_ID_NOMBRE)[0]);
-                    ps.setValor2(c.split(SEPARADOR_ID_NOMBRE)[1]);
+                    ps.setValor2(c.split(SEPARADOR_ID_NOMBRE, -1)[1]);
                     listaJugadores.add(ps);
                 }
             }
@@ -128,7 +128,7 @@ public class FicheroMultijugador {
                     if (!c.split(SEPARADOR_ID_NOMBRE)[0].equals(idJugador)) {
                         ParString ps = new ParString();
                         ps.setValor1(c.split(SEPARADOR_ID_NOMBRE)[0]);
-                        ps.setValor2(c.split(SEPARADOR_ID_NOMBRE)[1]);
+                        ps.setValor2(c.split(SEPARADOR_ID_NOMBRE, -1)[1]);
                         listaJugadores.add(ps);
                     }
                 }
