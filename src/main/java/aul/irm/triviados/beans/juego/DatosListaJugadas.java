@@ -110,8 +110,8 @@ public class DatosListaJugadas extends BaseBean implements Comparable<DatosLista
 		super(b);
 	}
 	/**
-	 * Orders by fecha descending, so the newest game sorts first. If either date is null the two
-	 * count as equal, and such rows keep no defined place in a sort.
+	 * Orders by fecha descending, so the newest game sorts first. Rows with a null date sort after
+	 * every dated row and count as equal among themselves.
 	 */
 	@Override
 	public int compareTo(DatosListaJugadas lista) {
@@ -120,9 +120,8 @@ public class DatosListaJugadas extends BaseBean implements Comparable<DatosLista
 			// ascending order of Date.
 			return lista.getFecha().compareTo(this.fecha);
 		} else {
-			// Returning 0 with a null date can break transitivity once mixed with dated rows, so
-			// sorted order around them is not fixed.
-			return 0;
+			// At least one date is null here: the row without one goes last.
+			return (fecha == null ? 1 : 0) - (lista.getFecha() == null ? 1 : 0);
 		}
 		
 	}	
