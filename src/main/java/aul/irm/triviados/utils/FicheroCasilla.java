@@ -60,9 +60,12 @@ public class FicheroCasilla {
                             activity.openFileInput("C"
                                     + String.valueOf(idPartida))));
 
-            String linea = new String(mcrypt.decrypt(fin.readLine())).trim();
-
-            fin.close();
+            String linea;
+            try {
+                linea = new String(mcrypt.decrypt(fin.readLine())).trim();
+            } finally {
+                fin.close();
+            }
 
             // Only the first field is used. Anything after the separator is ignored.
             return Integer.valueOf(linea.split(Constantes.SEPARADOR_FICHERO)[0]);

@@ -73,8 +73,11 @@ public class FicheroEstadis {
                             ("E"
                                     + idPartida, Context.MODE_PRIVATE));
 
-            fout.write(CypherClave.bytesToHex(mcrypt.encrypt(linea.toString())));
-            fout.close();
+            try {
+                fout.write(CypherClave.bytesToHex(mcrypt.encrypt(linea.toString())));
+            } finally {
+                fout.close();
+            }
 
         } catch (Exception ex) {
             throw ex;
@@ -100,9 +103,12 @@ public class FicheroEstadis {
                                 activity.openFileInput("E"
                                         + idPartida)));
 
-                String linea = new String(mcrypt.decrypt(fin.readLine())).trim();
-
-                fin.close();
+                String linea;
+                try {
+                    linea = new String(mcrypt.decrypt(fin.readLine())).trim();
+                } finally {
+                    fin.close();
+                }
 
                 String campos[] = linea.split(Constantes.SEPARADOR_FICHERO);
 

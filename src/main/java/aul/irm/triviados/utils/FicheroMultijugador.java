@@ -78,9 +78,12 @@ public class FicheroMultijugador {
                         new BufferedReader(new InputStreamReader(
                                 activity.openFileInput("MULTIJ")));
 
-                String linea = new String(mcrypt.decrypt(fin.readLine())).trim();
-
-                fin.close();
+                String linea;
+                try {
+                    linea = new String(mcrypt.decrypt(fin.readLine())).trim();
+                } finally {
+                    fin.close();
+                }
 
                 String campos[] = linea.split(Constantes.SEPARADOR_FICHERO);
 

@@ -71,6 +71,7 @@ public class FicheroPreguntas {
      * once.
      */
     public static PreguntaReto getPregunta(int categoria, FragmentActivity activity, String idioma) throws Exception {
+        BufferedReader fin = null;
         try {
 
             PreguntaReto pregunta = new PreguntaReto();
@@ -82,7 +83,7 @@ public class FicheroPreguntas {
                 nomFichero += idioma;
             }
             nomFichero += String.valueOf(categoria);
-            BufferedReader fin = new BufferedReader(new InputStreamReader(
+            fin = new BufferedReader(new InputStreamReader(
                     activity.openFileInput(nomFichero)));
 
             // Unlike the request readers there is no plain-text fallback; an empty or
@@ -122,6 +123,10 @@ public class FicheroPreguntas {
             return pregunta;
 
         } catch (Exception ex) {
+            // The reader is closed here too when the first line fails to decrypt or parse.
+            if (fin != null) {
+                fin.close();
+            }
             throw ex;
         }
     }
