@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,9 +23,12 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import servidor.AccionesCuentas;
 import servidor.AccionesPartidas.Partida;
+import servidor.ServidorJuego;
 
 /** Issue 9: the two chats, each opened from the bubble of its game's row on PantallaPrincipal. */
 public class ChatTest extends PruebaConServidor {
@@ -121,5 +126,42 @@ public class ChatTest extends PruebaConServidor {
 
 		chat.onBackPressed();
 		burbuja(siguiente(chat, PantallaPrincipal.class), false);
+	}
+
+	/** A chat screen opened straight by ana, with luis in the given game. */
+	private static <T extends FragmentActivity> ActivityController<T> abrir(Class<T> clase, String ana, String luis, int partida) {
+		return Robolectric.buildActivity(clase, new Intent(app(), clase).putExtra("ID_JUGADOR", ana)
+				.putExtra("ID_JUGADOR_2", luis).putExtra("ID_PARTIDA", partida)).setup();
+	}
+
+	/** The table of ChatDBAdapter, which TrivialDBAdapter.onCreate does not make on a new install. */
+	private static void tablaChat() {
+		SQLiteDatabase db = app().openOrCreateDatabase("trivialstar.db", 0, null);
+		db.execSQL("CREATE TABLE chat_entre_dos (idChat INTEGER PRIMARY KEY, usuario INTEGER NOT NULL, amigo INTEGER NOT NULL, "
+				+ "mensaje TEXT NOT NULL, esMio INTEGER NOT NULL, fecha TIMESTAMP NOT NULL, borrado INTEGER DEFAULT 0)");
+		db.close();
+	}
+
+	@Test
+	public void everyChatPollsAgainAfterAPause() throws Exception {
+		String ana = usuarioGuardado("ana").getString("idUsuario");
+		String luis = AccionesCuentas.crear(servidor, "luis", "", "luis@example.org", "0").getString("idUsuario");
+		Partida partida = servidor.partidas.crearMultijugador("es", Arrays.asList(ana, luis));
+		servidor.registrar("mostrar_chat_nuevo", p -> ServidorJuego.correcto());
+		tablaChat();
+		ActivityController<PantallaChat> dos = abrir(PantallaChat.class, ana, luis, 0);
+		ActivityController<PantallaChatMulti> multi = abrir(PantallaChatMulti.class, ana, luis, partida.id);
+		ActivityController<aul.irm.triviados.chatNuevo.PantallaChat> nuevo =
+				abrir(aul.irm.triviados.chatNuevo.PantallaChat.class, ana, luis, 0);
+		esperar(() -> cuantas("mostrar_chat") + cuantas("mostrar_chat_multi") + cuantas("mostrar_chat_nuevo") == 3);
+		esperar(() -> true);
+		dos.pause().resume();
+		multi.pause().resume();
+		nuevo.pause().resume();
+		servidor.chat.guardar(luis, ana, "hola");
+		servidor.chat.guardarMulti(partida, luis, "buenas");
+		sondeo(dos.get(), 1, "mostrar_chat");
+		sondeo(multi.get(), 1, "mostrar_chat_multi");
+		sondeo(nuevo.get(), 0, "mostrar_chat_nuevo");
 	}
 }

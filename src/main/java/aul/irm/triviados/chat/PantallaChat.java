@@ -109,6 +109,9 @@ public class PantallaChat extends FragmentActivity {
 
 		super.onResume();
 		getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		// Polling starts again after onPause; the poll that onCreate posted is replaced, not doubled.
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, TIEMPO_REFRESCO_CHAT);
 	}
 
 	Handler handler = new Handler();
@@ -321,8 +324,7 @@ public class PantallaChat extends FragmentActivity {
 	    super.onPause();
 	    
     	if (handler != null && runnable != null) {
-    		// Polling stops while paused. onResume does not repost it, so refreshing resumes only
-    		// when the activity is created again.
+    		// Polling stops while paused; onResume posts it again.
     		handler.removeCallbacks(runnable);	
     	}    	
 	    

@@ -285,6 +285,13 @@ public class PantallaChat extends FragmentActivity {
 		finish();
 	}
 
+	protected void onResume() {
+		super.onResume();
+		// Polling starts again after onPause; the poll that onCreate posted is replaced, not doubled.
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, TIEMPO_REFRESCO_CHAT);
+	}
+
 	protected void onPause() {
 		super.onPause();
 		// Stops polling while the screen is not visible.
