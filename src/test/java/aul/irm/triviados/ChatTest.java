@@ -16,11 +16,15 @@ import android.widget.ListView;
 
 import aul.irm.triviados.chat.PantallaChat;
 import aul.irm.triviados.chat.PantallaChatMulti;
+import aul.irm.triviados.chatNuevo.ChatDBAdapter;
+import aul.irm.triviados.chatNuevo.ComentarioChat;
 import aul.irm.triviados.utils.FicheroChatMulti;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,5 +167,33 @@ public class ChatTest extends PruebaConServidor {
 		sondeo(dos.get(), 1, "mostrar_chat");
 		sondeo(multi.get(), 1, "mostrar_chat_multi");
 		sondeo(nuevo.get(), 0, "mostrar_chat_nuevo");
+	}
+
+	@Test
+	public void storedChatHidesDeletedLinesKeepsDatesAndOutlivesAFailedPoll() throws Exception {
+		tablaChat();
+		ChatDBAdapter<ComentarioChat> db = new ChatDBAdapter<ComentarioChat>(app());
+		db.open();
+		for (int id = 1; id <= 3; id++) {
+			ComentarioChat c = new ComentarioChat();
+			c.setIdChat(String.valueOf(id));
+			c.setIdUsuario(id == 2 ? "20" : "10");
+			c.setIdAmigo(id == 2 ? "10" : "20");
+			c.setTexto("t" + id);
+			c.setEsMio(id == 2 ? 0 : 1);
+			c.setFecha(new Date(1700000000000L + id));
+			db.insertar(c);
+		}
+		db.borrar("3");
+		List<ComentarioChat> lista = db.obtenerGrupo(1, "10", "20");
+		db.close();
+		assertEquals(2, lista.size());
+		assertEquals(new Date(1700000000002L), lista.get(0).getFecha());
+
+		servidor.parar();
+		aul.irm.triviados.chatNuevo.PantallaChat chat = abrir(aul.irm.triviados.chatNuevo.PantallaChat.class, "10", "20", 0).get();
+		assertEquals(2, lineas(chat));
+		PartidasNuevasTest.pulsarDialogo(chat, "error", R.id.bt_aceptar);
+		assertEquals(2, lineas(chat));
 	}
 }

@@ -97,9 +97,9 @@ public class ChatDBAdapter<T extends ComentarioChat> extends TrivialDBAdapter {
 			String idUsuario, String idAmigo) {
 		ArrayList<ComentarioChat> lista = new ArrayList<ComentarioChat>();
 
-		String where = "(" + KEY_USUARIO + " = ? and "
+		String where = "((" + KEY_USUARIO + " = ? and "
 				+ KEY_AMIGO + " = ?) or (" + KEY_USUARIO + " = ? and "
-				+ KEY_AMIGO + " = ?) and " + KEY_BORRADO + "=0";
+				+ KEY_AMIGO + " = ?)) and " + KEY_BORRADO + "=0";
 		String[] whereArgs = new String[] { String.valueOf(idUsuario),
 				String.valueOf(idAmigo), String.valueOf(idAmigo),
 				String.valueOf(idUsuario) };
@@ -116,7 +116,7 @@ public class ChatDBAdapter<T extends ComentarioChat> extends TrivialDBAdapter {
 			chat.setIdAmigo(cursor.getString(2));
 			chat.setTexto(cursor.getString(3));
 			chat.setEsMio(cursor.getInt(4));
-			chat.setFecha(new Date(cursor.getLong(5) * 1000));
+			chat.setFecha(new Date(cursor.getLong(5)));
 			lista.add(chat);
 			cursor.moveToNext();
 		}
@@ -127,13 +127,14 @@ public class ChatDBAdapter<T extends ComentarioChat> extends TrivialDBAdapter {
 	}
 
 	/**
-	 * Highest idChat stored for the pair, sent to the server as the point to continue from.
+	 * Highest idChat stored for the pair and not deleted, sent to the server as the point to
+	 * continue from.
 	 */
 	public String obtenerUltimoIdChatLeido(String idUsuario, String idAmigo) {
 
-		String where = "(" + KEY_USUARIO + " = ? and "
+		String where = "((" + KEY_USUARIO + " = ? and "
 				+ KEY_AMIGO + " = ?) or (" + KEY_USUARIO + " = ? and "
-				+ KEY_AMIGO + " = ?) and " + KEY_BORRADO + "=0";
+				+ KEY_AMIGO + " = ?)) and " + KEY_BORRADO + "=0";
 		String[] whereArgs = new String[] { String.valueOf(idUsuario),
 				String.valueOf(idAmigo), String.valueOf(idAmigo),
 				String.valueOf(idUsuario) };

@@ -166,7 +166,10 @@ public class PantallaChat extends FragmentActivity {
 			hPeticion.setListener(new OnRespuestaServidorListener() {
 				@Override
 				public void onRepuestaServidor(RespuestaServidor result) {
-					ponerDialogoDelServidor((ComentarioChat) result.getBean());
+					// A failed poll brings no messages, and on a network failure no bean either.
+					if (result.isCorrecto()) {
+						ponerDialogoDelServidor((ComentarioChat) result.getBean());
+					}
 				}
 			});
 			ComentarioChat chat = new ComentarioChat();
