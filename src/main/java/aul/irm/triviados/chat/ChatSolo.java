@@ -724,8 +724,8 @@ public class ChatSolo {
 				@Override
 				public void onRepuestaServidor(RespuestaServidor result) {
 					
-					// Once the server answers, the game is over, so onStop must no longer queue
-					// the answers.
+					// The game is over, so onStop must no longer queue the answers (already so
+					// since they were sent).
 					fallarPregPorPulsarHome = false;
 					
 					
@@ -797,6 +797,9 @@ public class ChatSolo {
 				}
 
 			});
+			// The answers are on their way to the server, so onStop must no longer queue them too;
+			// a failed send queues them in the listener above.
+			fallarPregPorPulsarHome = false;
 			hPeticion.hacerPeticionServidor("actualizar_estadis_jugar_solo", 
 					e, pantalla);
 
