@@ -166,7 +166,10 @@ public class PantallaChat extends FragmentActivity {
 			hPeticion.setListener(new OnRespuestaServidorListener() {
 				@Override
 				public void onRepuestaServidor(RespuestaServidor result) {
-					ponerDialogoDelServidor((ComentarioChat) result.getBean());
+					// A failed poll brings no messages, and on a network failure no bean either.
+					if (result.isCorrecto()) {
+						ponerDialogoDelServidor((ComentarioChat) result.getBean());
+					}
 				}
 			});
 			ComentarioChat chat = new ComentarioChat();
@@ -283,6 +286,13 @@ public class PantallaChat extends FragmentActivity {
 		i.putExtra("ID_PARTIDA", idPartida);
 		startActivity(i);
 		finish();
+	}
+
+	protected void onResume() {
+		super.onResume();
+		// Polling starts again after onPause; the poll that onCreate posted is replaced, not doubled.
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, TIEMPO_REFRESCO_CHAT);
 	}
 
 	protected void onPause() {
