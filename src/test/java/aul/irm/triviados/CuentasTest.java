@@ -134,6 +134,14 @@ public class CuentasTest extends PruebaConServidor {
 	}
 
 	@Test
+	public void logInWithTheNameAsItWasSignedUpWithSpacesAround() throws Exception {
+		PantallaLogin login = login(" luis ", "secreta");
+		esperar(() -> login.isFinishing() || alerta(login) != null);
+		assertNull(alerta(login));
+		siguiente(login, PantallaPrincipal.class);
+	}
+
+	@Test
 	public void aShortPasswordIsRefusedOnScreen() throws Exception {
 		PantallaLogin login = login("luis", "se");
 		assertEquals(app().getString(R.string.cambiar_pass_demasiado_corta), alerta(login));

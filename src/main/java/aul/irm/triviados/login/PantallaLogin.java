@@ -91,11 +91,11 @@ public class PantallaLogin extends FragmentActivity {
 						view.setOnClickListener(null);
 						mTrivialProgressDialog.show(fm, getString(R.string.buscando));
 						Usuario usuario=new Usuario();
-						usuario.setNombre(Utilidades.escaparDatoJSON(mTxtNombre.getText().toString()));
+						usuario.setNombre(Utilidades.escaparDatoJSON(Utilidades.reemplazarAcentos(mTxtNombre.getText().toString().trim())));
 						CypherClave mcrypt = new CypherClave();
-						// The password is trimmed before encryption and sent as a hex string of
-						// the encrypted bytes.
-						String encrypted =CypherClave.bytesToHex( mcrypt.encrypt(mTxtPass.getText().toString().trim()));
+						// Name and password are trimmed and their accents replaced, as at sign-up; the
+						// password is sent as a hex string of the encrypted bytes.
+						String encrypted =CypherClave.bytesToHex( mcrypt.encrypt(Utilidades.reemplazarAcentos(mTxtPass.getText().toString().trim())));
 						usuario.setPass(encrypted);
 						login(usuario);
 					}
