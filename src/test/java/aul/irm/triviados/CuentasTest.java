@@ -157,17 +157,29 @@ public class CuentasTest extends PruebaConServidor {
 		assertTrue(usuarioLocal().matches("invitado\\d+/1"));
 	}
 
-	@Test
-	public void recoverThePassword() throws Exception {
-		AccionesCuentas.crear(servidor, "luis", "", "l@example.org", "0");
+	private PantallaRecuperarPass recuperar(String mail) throws Exception {
+		AccionesCuentas.crear(servidor, "luis", "", mail, "0");
 		PantallaInicial inicial = inicial();
 		inicial.findViewById(R.id.btn_recuperar_pass).performClick();
 		PantallaRecuperarPass recuperar = siguiente(inicial, PantallaRecuperarPass.class);
 		escribir(recuperar, R.id.editUsuarioRecuperar, "luis");
-		escribir(recuperar, R.id.editMailRecuperar, "l@example.org");
+		escribir(recuperar, R.id.editMailRecuperar, mail);
 		recuperar.findViewById(R.id.btn_recuperar_pass).performClick();
-		esperarAccion("recuperar_contrasena_con_correo");
-		assertEquals(app().getString(R.string.texto_recuperar_pass), alerta(recuperar));
+		esperar(() -> alerta(recuperar) != null);
+		return recuperar;
+	}
+
+	@Test
+	public void recoverThePassword() throws Exception {
+		assertEquals(app().getString(R.string.texto_recuperar_pass), alerta(recuperar("l@example.org")));
+	}
+
+	@Test
+	public void aMailWithASubdomainHyphenDigitOrCapitalIsAccepted() throws Exception {
+		assertEquals(app().getString(R.string.texto_recuperar_pass), alerta(recuperar("l@Correo-2.example.org")));
+		PantallaNuevoUsuario nuevo = formulario("marta", "secreta", "secreta", "marta@Correo-2.example.org");
+		esperar(nuevo::isFinishing);
+		assertEquals("marta@Correo-2.example.org", AccionesCuentas.buscarPorNombre(servidor, "marta").getString("mail"));
 	}
 
 	@Test

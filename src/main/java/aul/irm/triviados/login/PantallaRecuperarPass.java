@@ -82,7 +82,7 @@ public class PantallaRecuperarPass extends FragmentActivity {
 					if (mTxtNombre.getText().toString().trim().length()==0) {
 						TrivialAlertDialog.newInstance(1,
 								getString(R.string.error_usuario)).show(fm, "error");
-					} else if (!mTxtMail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+")) {
+					} else if (!mTxtMail.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
 						TrivialAlertDialog.newInstance(1,
 								getString(R.string.error_mail)).show(fm, "error");
 					} else {
