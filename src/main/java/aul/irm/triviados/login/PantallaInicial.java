@@ -200,8 +200,10 @@ public class PantallaInicial extends PantallaGenericaFacebook {
 			hPeticion.hacerPeticionServidor("crear_invitado", usuario, this);
 		} catch (Exception e) {
 			// If the exception is thrown before newInstance, mTrivialProgressDialog is still null
-			// here and this call throws.
-			mTrivialProgressDialog.dismissAllowingStateLoss();
+			// here.
+			if (mTrivialProgressDialog != null){
+				mTrivialProgressDialog.dismissAllowingStateLoss();
+			}
 			TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, e.getMessage());
 			alert.show(getSupportFragmentManager(), "error");
 			finish();

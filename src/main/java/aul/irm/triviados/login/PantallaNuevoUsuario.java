@@ -145,9 +145,10 @@ public class PantallaNuevoUsuario extends FragmentActivity {
 						// dismiss it.
 						hPeticion.hacerPeticionServidor("crear_usuario_sin_correo", usuario, PantallaNuevoUsuario.this);
 	        		} catch (Exception e) {
-	        			// If the exception happens before newInstance, the dialog is still null
-	        			// and this throws.
-	        			mTrivialProgressDialog.dismissAllowingStateLoss();
+	        			// If the exception happens before newInstance, the dialog is still null.
+	        			if (mTrivialProgressDialog != null){
+	        				mTrivialProgressDialog.dismissAllowingStateLoss();
+	        			}
 	        			TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, e.getMessage());
 						alert.show(fm, "error");
 						finish();
