@@ -87,7 +87,7 @@ public class PantallaLogin extends FragmentActivity {
         				alert.show(fm, "error");
 					}else{
 						// The click listener is removed so a second tap cannot send a duplicate
-						// request; it is restored when the server rejects the login.
+						// request; it is restored when the server rejects the login or sending fails.
 						view.setOnClickListener(null);
 						mTrivialProgressDialog.show(fm, getString(R.string.buscando));
 						Usuario usuario=new Usuario();
@@ -106,6 +106,7 @@ public class PantallaLogin extends FragmentActivity {
 					fm = getSupportFragmentManager();
 					TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, e.getMessage());
 					alert.show(fm, "error");
+					hacerBotonOnclick((ImageView) view);
 				}
 			}
 		});
