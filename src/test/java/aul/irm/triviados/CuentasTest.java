@@ -188,6 +188,7 @@ public class CuentasTest extends PruebaConServidor {
 		PantallaInicial inicial = inicial();
 		inicial.findViewById(R.id.btn_facebook).performClick();
 		esperarAccion("login_fb");
+		esperar(inicial::isFinishing);
 		siguiente(inicial, PantallaPrincipal.class);
 		assertEquals("Eva Gil/0", usuarioLocal());
 		JSONObject enServidor = AccionesCuentas.buscarPorNombre(servidor, "Eva Gil");
