@@ -87,15 +87,15 @@ public class PantallaLogin extends FragmentActivity {
         				alert.show(fm, "error");
 					}else{
 						// The click listener is removed so a second tap cannot send a duplicate
-						// request; it is restored when the server rejects the login.
+						// request; it is restored when the server rejects the login or sending fails.
 						view.setOnClickListener(null);
 						mTrivialProgressDialog.show(fm, getString(R.string.buscando));
 						Usuario usuario=new Usuario();
-						usuario.setNombre(Utilidades.escaparDatoJSON(mTxtNombre.getText().toString()));
+						usuario.setNombre(Utilidades.escaparDatoJSON(Utilidades.reemplazarAcentos(mTxtNombre.getText().toString().trim())));
 						CypherClave mcrypt = new CypherClave();
-						// The password is trimmed before encryption and sent as a hex string of
-						// the encrypted bytes.
-						String encrypted =CypherClave.bytesToHex( mcrypt.encrypt(mTxtPass.getText().toString().trim()));
+						// Name and password are trimmed and their accents replaced, as at sign-up; the
+						// password is sent as a hex string of the encrypted bytes.
+						String encrypted =CypherClave.bytesToHex( mcrypt.encrypt(Utilidades.reemplazarAcentos(mTxtPass.getText().toString().trim())));
 						usuario.setPass(encrypted);
 						login(usuario);
 					}
@@ -106,6 +106,7 @@ public class PantallaLogin extends FragmentActivity {
 					fm = getSupportFragmentManager();
 					TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, e.getMessage());
 					alert.show(fm, "error");
+					hacerBotonOnclick((ImageView) view);
 				}
 			}
 		});

@@ -87,7 +87,7 @@ public class PantallaNuevoUsuario extends FragmentActivity {
 					TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, getString(R.string.pass_distintas));
 					alert.show(fm, "error");
 				}else if(mTxtMail.getText().toString().trim().length()!=0&&
-						!mTxtMail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+")){
+						!mTxtMail.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")){
 					TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, getString(R.string.error_mail));
 					alert.show(fm, "error");
 				}else if(Utilidades.contieneSimbolosRaros(mTxtClave2.getText().toString())){
@@ -145,9 +145,10 @@ public class PantallaNuevoUsuario extends FragmentActivity {
 						// dismiss it.
 						hPeticion.hacerPeticionServidor("crear_usuario_sin_correo", usuario, PantallaNuevoUsuario.this);
 	        		} catch (Exception e) {
-	        			// If the exception happens before newInstance, the dialog is still null
-	        			// and this throws.
-	        			mTrivialProgressDialog.dismissAllowingStateLoss();
+	        			// If the exception happens before newInstance, the dialog is still null.
+	        			if (mTrivialProgressDialog != null){
+	        				mTrivialProgressDialog.dismissAllowingStateLoss();
+	        			}
 	        			TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, e.getMessage());
 						alert.show(fm, "error");
 						finish();
