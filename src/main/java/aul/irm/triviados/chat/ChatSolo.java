@@ -724,9 +724,6 @@ public class ChatSolo {
 				@Override
 				public void onRepuestaServidor(RespuestaServidor result) {
 					
-					// The game is over, so onStop must no longer queue the answers (already so
-					// since they were sent).
-					fallarPregPorPulsarHome = false;
 					
 					
 					try{
