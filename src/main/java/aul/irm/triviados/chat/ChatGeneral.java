@@ -269,7 +269,7 @@ public class ChatGeneral {
 			} else if (FicheroTiradas.existeTirada(idPartida, pantalla)) {
 				// La tirada y la casilla elegida se conservan al salir de la pantalla
 				jugada = FicheroTiradas.getTirada(idPartida, pantalla);
-				if (FicheroCasilla.existeTirada(idPartida, pantalla)) {
+				if (FicheroCasilla.existeCasilla(idPartida, pantalla)) {
 					irCasilla(FicheroCasilla.getCasilla(idPartida, pantalla));
 				} else {
 					mostrarOpciones();

@@ -45,7 +45,7 @@ public class FicheroCasilla {
     }
 
     /**
-     * Throws if the file is missing or cannot be decrypted or parsed. Call existeTirada first to
+     * Throws if the file is missing or cannot be decrypted or parsed. Call existeCasilla first to
      * avoid that.
      */
     public static int getCasilla(int idPartida,
@@ -84,7 +84,7 @@ public class FicheroCasilla {
      * Reports whether the "C" file for this game can be opened. Any failure to open counts as
      * absent.
      */
-    public static boolean existeTirada(int idPartida,
+    public static boolean existeCasilla(int idPartida,
                                        FragmentActivity activity) throws Exception {
 
         boolean existe = false;
