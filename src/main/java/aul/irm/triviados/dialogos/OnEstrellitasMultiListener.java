@@ -2,5 +2,5 @@ package aul.irm.triviados.dialogos;
 
 public interface OnEstrellitasMultiListener {
 
-	public void onJugadorRetado(String mUsuarioRetado);
+	public void onJugadorRetado(String idJugadorRetado);
 }
