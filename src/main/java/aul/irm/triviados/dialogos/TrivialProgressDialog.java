@@ -42,11 +42,9 @@ public class TrivialProgressDialog extends DialogFragment {
 		mbCancelabe = getArguments().getBoolean("cancelable");
 		setCancelable(mbCancelabe);
 		
-		int estilo = STYLE_NO_TITLE, theme = 0;
-		setStyle(estilo, theme);
+		setStyle(STYLE_NO_TITLE, 0);
 
-		int nStyle = DialogFragment.STYLE_NO_FRAME;
-		setStyle(nStyle, theme);
+		setStyle(DialogFragment.STYLE_NO_FRAME, 0);
 	}
 	
 	@Override

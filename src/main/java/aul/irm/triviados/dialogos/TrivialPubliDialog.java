@@ -35,10 +35,8 @@ public class TrivialPubliDialog extends DialogFragment {
 		tipoMensaje = getArguments().getInt("tipoMensaje");
 		setCancelable(false);
 
-        int estilo = STYLE_NO_TITLE, theme = 0;
-        setStyle(estilo, theme);
-        int nStyle = DialogFragment.STYLE_NO_FRAME;
-        setStyle(nStyle, theme);
+        setStyle(STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NO_FRAME, 0);
 	}
 	
 	@Override

@@ -14,8 +14,7 @@ public class TextViewCustomFont extends TextView {
         super( context, atributos );
         // A new Typeface is built from the asset for each view created; a missing asset fails
         // here.
-        Typeface tf = Typeface.createFromAsset( context.getAssets(), "Lobster.otf" );
-        setTypeface( tf );
+        setTypeface( Typeface.createFromAsset( context.getAssets(), "Lobster.otf" ) );
     }
 
     @Override

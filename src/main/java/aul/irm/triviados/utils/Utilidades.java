@@ -775,8 +775,7 @@ public class Utilidades
 	 */
 	public static void quitarNotificaciones(Context context, int idPartida)
 	{            
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager notManager = (NotificationManager) context.getSystemService(ns);
+		NotificationManager notManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notManager.cancel(idPartida);
 	}
 
