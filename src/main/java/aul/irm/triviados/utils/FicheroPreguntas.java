@@ -107,7 +107,7 @@ public class FicheroPreguntas {
                     activity.openFileOutput(nomFichero + ".tmp", Context.MODE_PRIVATE));
             // The remaining lines are already encrypted hex and are copied unchanged.
             while ((linea = fin.readLine()) != null) {
-                fout.write(linea.toString() + "\r\n");
+                fout.write(linea + "\r\n");
             }
             // cerramos los ficheros y sustituimos el original por el .tmp
             fout.close();

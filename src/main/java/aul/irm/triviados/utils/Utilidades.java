@@ -723,7 +723,7 @@ public class Utilidades
 		Date fecDate = null;
 		try 
 		{
-			fecDate = (Date)formatter.parse(fecha);
+			fecDate = formatter.parse(fecha);
 		}	catch (ParseException e) {}
 		return fecDate;
 	}
