@@ -76,11 +76,11 @@ public class TrivialPreguntasDialog extends DialogFragment implements OnRespuest
         mBarra = (ProgressBar) view.findViewById(R.id.progressBarPregunta);
         tiempoInicio = System.currentTimeMillis();
         
-        cdt = new CountDownTimer(15000, 100) {
+        cdt = new CountDownTimer(tiempoPregunta, 100) {
             public void onTick(long millisUntilFinished) { 
                // Elapsed share of 15000 ms as a percentage, computed in long before the cast. For
                // example, 6000 ms left gives (9000 * 100) / 15000 = 60.
-               int total = (int)(((15000 - millisUntilFinished) * 100) / 15000);
+               int total = (int)(((tiempoPregunta - millisUntilFinished) * 100) / tiempoPregunta);
                mBarra.setProgress(total);
             }
 
