@@ -223,9 +223,9 @@ public class PantallaChat extends FragmentActivity {
 			lista_chat.setOnTouchListener(new OnTouchListener() {
 							
 				@Override
-				public boolean onTouch(View arg0, MotionEvent evt) {
+				public boolean onTouch(View v, MotionEvent evt) {
 					
-					final ListView lista_chat_aux = (ListView) arg0;
+					final ListView lista_chat_aux = (ListView) v;
 					
 					if (lista_chat_aux.getLastVisiblePosition() + 1 == lista_chat.getCount()) {
 						scrollFinal = true;

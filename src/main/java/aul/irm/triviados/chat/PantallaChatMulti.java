@@ -125,8 +125,8 @@ public class PantallaChatMulti extends FragmentActivity {
 		lista_chat.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent evt) {
-				final ListView lista_chat_aux = (ListView) arg0;
+			public boolean onTouch(View v, MotionEvent evt) {
+				final ListView lista_chat_aux = (ListView) v;
 
 				if (lista_chat_aux.getLastVisiblePosition() + 1 == lista_chat.getCount()) {
 					scrollFinal = true;

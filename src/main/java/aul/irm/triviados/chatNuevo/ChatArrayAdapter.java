@@ -87,7 +87,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ComentarioChat> {
 		wrapper.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				
 				TrivialConfirmDialog confirDialog = TrivialConfirmDialog.newInstance(
 						18,

@@ -109,8 +109,8 @@ public class PantallaChat extends FragmentActivity {
 		lista_chat.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent evt) {
-				ListView lista_chat_aux = (ListView) arg0;
+			public boolean onTouch(View v, MotionEvent evt) {
+				ListView lista_chat_aux = (ListView) v;
 				// At the end when the last visible index plus one equals the count. For example,
 				// index 9 of 10 items.
 				if (lista_chat_aux.getLastVisiblePosition() + 1 == lista_chat
