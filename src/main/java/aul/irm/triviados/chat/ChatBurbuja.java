@@ -49,8 +49,7 @@ public class ChatBurbuja {
 			public void onTick(long millisUntilFinished) {
 				// Elapsed share as a percentage, e.g. 6000 ms left gives (15000 - 6000) * 100 /
 				// 15000 = 60.
-				int total = (int) ((15000L - millisUntilFinished) * 100 / 15000);
-				mBarra.setProgress(total);
+				mBarra.setProgress((int) ((15000L - millisUntilFinished) * 100 / 15000));
 			}
 
 			public void onFinish() {

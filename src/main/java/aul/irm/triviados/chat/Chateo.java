@@ -56,8 +56,7 @@ public class Chateo extends DialogFragment implements OnRespuestaListener {
 
 		// Not cancelable, so the dialog is closed only by the countdown or by an answer.
 		setCancelable(false);
-		int style = DialogFragment.STYLE_NO_TITLE;
-        setStyle(style, 0);
+		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         // This second call replaces the style set just before it, so the dialog is shown with no
         // frame.
         setStyle(DialogFragment.STYLE_NO_FRAME, 0);

@@ -126,9 +126,7 @@ public class PantallaChatMulti extends FragmentActivity {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent evt) {
-				final ListView lista_chat_aux = (ListView) v;
-
-				if (lista_chat_aux.getLastVisiblePosition() + 1 == lista_chat.getCount()) {
+				if (((ListView) v).getLastVisiblePosition() + 1 == lista_chat.getCount()) {
 					scrollFinal = true;
 				} else {
 					scrollFinal = false;

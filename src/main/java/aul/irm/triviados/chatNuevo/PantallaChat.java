@@ -110,10 +110,9 @@ public class PantallaChat extends FragmentActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent evt) {
-				ListView lista_chat_aux = (ListView) v;
 				// At the end when the last visible index plus one equals the count. For example,
 				// index 9 of 10 items.
-				if (lista_chat_aux.getLastVisiblePosition() + 1 == lista_chat
+				if (((ListView) v).getLastVisiblePosition() + 1 == lista_chat
 						.getCount()) {
 					scrollFinal = true;
 				} else {
@@ -138,8 +137,7 @@ public class PantallaChat extends FragmentActivity {
 
 		// The query returns newest first, so walking it backwards adds the oldest message first.
 		for (int i = listaChat.size() - 1; i >= 0; i--) {
-			ComentarioChat c = listaChat.get(i);
-			adapter.add(c);
+			adapter.add(listaChat.get(i));
 		}
 		lista_chat.setAdapter(adapter);
 		// Selecting the count, past the last index, scrolls to the newest message.
