@@ -43,7 +43,7 @@ public class PantallaChat extends FragmentActivity {
 	
 	private ChatArrayAdapter adapter;
 	private TrivialProgressDialog mTrivialProgressDialog;
-	private EditText editText1;	
+	private EditText campoTexto;	
 	private ComentarioChat chat;
 	
 	private String idJugador1;
@@ -88,7 +88,7 @@ public class PantallaChat extends FragmentActivity {
     	FragmentManager fm = getSupportFragmentManager();
     	mTrivialProgressDialog.show(fm, getString(R.string.buscando));
 		
-		// This call also builds the adapter and editText1, so the send button listener below must
+		// This call also builds the adapter and campoTexto, so the send button listener below must
 		// not fire before it has run.
 		buscarChatEnServidor();	
 		
@@ -97,8 +97,8 @@ public class PantallaChat extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				guardarTextoEnServidor(editText1.getText().toString());		
-				editText1.setText("");
+				guardarTextoEnServidor(campoTexto.getText().toString());		
+				campoTexto.setText("");
 			}
 		});
 
@@ -128,14 +128,14 @@ public class PantallaChat extends FragmentActivity {
 		adapter = new ChatArrayAdapter(getApplicationContext(), R.layout.chat_listitem_discuss);
 		lv.setAdapter(adapter);
 
-		editText1 = (EditText) findViewById(R.id.texto_chat);
-		editText1.setOnKeyListener(new OnKeyListener() {
+		campoTexto = (EditText) findViewById(R.id.texto_chat);
+		campoTexto.setOnKeyListener(new OnKeyListener() {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-					guardarTextoEnServidor(editText1.getText().toString());		
-					editText1.setText("");
+					guardarTextoEnServidor(campoTexto.getText().toString());		
+					campoTexto.setText("");
 					return true;
 				}
 				

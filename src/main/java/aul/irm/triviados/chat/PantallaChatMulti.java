@@ -44,7 +44,7 @@ public class PantallaChatMulti extends FragmentActivity {
 	
 	private ChatArrayAdapterMulti adapter;
 	private TrivialProgressDialog mTrivialProgressDialog;
-	private EditText editText1;	
+	private EditText campoTexto;	
 	private ComentarioChatMulti chat;
 	
 	private String idJugador1;
@@ -72,16 +72,16 @@ public class PantallaChatMulti extends FragmentActivity {
 			}
 		});	
 		
-		editText1 = (EditText) findViewById(R.id.texto_chat);
-		editText1.setOnKeyListener(new OnKeyListener() {
+		campoTexto = (EditText) findViewById(R.id.texto_chat);
+		campoTexto.setOnKeyListener(new OnKeyListener() {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 					// The text is trimmed before sending, so the 100 character limit applies to
 					// the trimmed length.
-					guardarTextoEnServidor(editText1.getText().toString().trim());		
-					editText1.setText("");
+					guardarTextoEnServidor(campoTexto.getText().toString().trim());		
+					campoTexto.setText("");
 					return true;
 				}
 				
@@ -96,9 +96,9 @@ public class PantallaChatMulti extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				EditText texto_chat = (EditText) findViewById(R.id.texto_chat);
-				// Reads from editText1 but clears texto_chat. Both refer to the same view,
+				// Reads from campoTexto but clears texto_chat. Both refer to the same view,
 				// R.id.texto_chat.
-				guardarTextoEnServidor(editText1.getText().toString().trim());		
+				guardarTextoEnServidor(campoTexto.getText().toString().trim());		
 				texto_chat.setText("");
 			}
 		});
