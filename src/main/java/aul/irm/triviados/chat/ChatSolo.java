@@ -553,10 +553,10 @@ public class ChatSolo {
 	 * @param cat
 	 */
 	private void guardarRespuestasServidor(final int cat){
-		EstadisPartidaActual e = new EstadisPartidaActual();
+		EstadisPartidaActual estadis = new EstadisPartidaActual();
 
-		e.setIdUsuario(idUsuario);
-		e.setIdioma(idioma);
+		estadis.setIdUsuario(idUsuario);
+		estadis.setIdioma(idioma);
 
 		Integer aciertosCat1 = 0, aciertosCat2 = 0 , aciertosCat3 = 0, aciertosCat4 = 0,aciertosCat5 = 0 , aciertosCat6 = 0,aciertosCat7 = 0;
 		Integer fallosCat1 = 0, fallosCat2 = 0, fallosCat3 = 0, fallosCat4 = 0, fallosCat5 = 0 , fallosCat6 = 0, fallosCat7 = 0;
@@ -569,31 +569,31 @@ public class ChatSolo {
 					// EstadisPartidaActual starts with.
 					switch (i) {
 					case 0:
-						e.setFallosCat1("1");
+						estadis.setFallosCat1("1");
 						break;
 
 					case 1:
-						e.setFallosCat2("1");
+						estadis.setFallosCat2("1");
 						break;
 
 					case 2:
-						e.setFallosCat3("1");
+						estadis.setFallosCat3("1");
 						break;
 
 					case 3:
-						e.setFallosCat4("1");
+						estadis.setFallosCat4("1");
 						break;
 
 					case 4:
-						e.setFallosCat5("1");
+						estadis.setFallosCat5("1");
 						break;
 
 					case 5:
-						e.setFallosCat6("1");
+						estadis.setFallosCat6("1");
 						break;
 
 					case 6:
-						e.setFallosCat7("1");
+						estadis.setFallosCat7("1");
 						break;
 					}
 					break;
@@ -631,31 +631,31 @@ public class ChatSolo {
 				case 0: //todas
 					switch (i) {
 					case 0:
-						e.setAciertosCat1("1");
+						estadis.setAciertosCat1("1");
 						break;
 
 					case 1:
-						e.setAciertosCat2("1");
+						estadis.setAciertosCat2("1");
 						break;
 
 					case 2:
-						e.setAciertosCat3("1");
+						estadis.setAciertosCat3("1");
 						break;
 
 					case 3:
-						e.setAciertosCat4("1");
+						estadis.setAciertosCat4("1");
 						break;
 
 					case 4:
-						e.setAciertosCat5("1");
+						estadis.setAciertosCat5("1");
 						break;
 
 					case 5:
-						e.setAciertosCat6("1");
+						estadis.setAciertosCat6("1");
 						break;
 
 					case 6:
-						e.setAciertosCat7("1");
+						estadis.setAciertosCat7("1");
 						break;
 					}
 					break;
@@ -694,21 +694,21 @@ public class ChatSolo {
 		// For a single category, all fourteen fields are sent. Six of the categories always carry
 		// "0", and only the played one holds the counts.
 		if(cat != 0){
-			e.setFallosCat1(fallosCat1+"");
-			e.setFallosCat2(fallosCat2+"");
-			e.setFallosCat3(fallosCat3+"");
-			e.setFallosCat4(fallosCat4+"");
-			e.setFallosCat5(fallosCat5+"");
-			e.setFallosCat6(fallosCat6+"");
-			e.setFallosCat7(fallosCat7+"");
+			estadis.setFallosCat1(fallosCat1+"");
+			estadis.setFallosCat2(fallosCat2+"");
+			estadis.setFallosCat3(fallosCat3+"");
+			estadis.setFallosCat4(fallosCat4+"");
+			estadis.setFallosCat5(fallosCat5+"");
+			estadis.setFallosCat6(fallosCat6+"");
+			estadis.setFallosCat7(fallosCat7+"");
 
-			e.setAciertosCat1(aciertosCat1+"");
-			e.setAciertosCat2(aciertosCat2+"");
-			e.setAciertosCat3(aciertosCat3+"");
-			e.setAciertosCat4(aciertosCat4+"");
-			e.setAciertosCat5(aciertosCat5+"");
-			e.setAciertosCat6(aciertosCat6+"");
-			e.setAciertosCat7(aciertosCat7+"");
+			estadis.setAciertosCat1(aciertosCat1+"");
+			estadis.setAciertosCat2(aciertosCat2+"");
+			estadis.setAciertosCat3(aciertosCat3+"");
+			estadis.setAciertosCat4(aciertosCat4+"");
+			estadis.setAciertosCat5(aciertosCat5+"");
+			estadis.setAciertosCat6(aciertosCat6+"");
+			estadis.setAciertosCat7(aciertosCat7+"");
 		}
 
 		try{
@@ -798,7 +798,7 @@ public class ChatSolo {
 			// a failed send queues them in the listener above.
 			fallarPregPorPulsarHome = false;
 			hPeticion.hacerPeticionServidor("actualizar_estadis_jugar_solo", 
-					e, pantalla);
+					estadis, pantalla);
 
 		}catch(Exception ex){
 		}
