@@ -42,15 +42,15 @@ public class ChatDBAdapter<T extends ComentarioChat> extends TrivialDBAdapter {
 		initialValues.put(KEY_ES_MIO, comentarioChat.getEsMio());
 		initialValues.put(KEY_FECHA, comentarioChat.getFecha().getTime());
 
-		long l = 0;
+		long idFila = 0;
 		try {
 			// If insert throws, the exception is swallowed and 0 is returned. SQLite's own failure
 			// value is -1.
-			l = mDb.insert(DATABASE_TABLE, null, initialValues);
+			idFila = mDb.insert(DATABASE_TABLE, null, initialValues);
 		} catch (Exception e) {
 
 		}
-		return l;
+		return idFila;
 	}
 
 	public boolean eliminar() {
@@ -64,7 +64,7 @@ public class ChatDBAdapter<T extends ComentarioChat> extends TrivialDBAdapter {
 	}
 
 	/**
-	 * Soft delete. The row stays in the table with borrado set to 1, so exite still finds it and a
+	 * Soft delete. The row stays in the table with borrado set to 1, so existe still finds it and a
 	 * message fetched again from the server is not inserted a second time.
 	 */
 	public boolean borrar(String idChat) {
@@ -77,7 +77,7 @@ public class ChatDBAdapter<T extends ComentarioChat> extends TrivialDBAdapter {
 	/**
 	 * True when any row has this idChat, whether or not it is marked as deleted.
 	 */
-	public boolean exite(String idChat) {
+	public boolean existe(String idChat) {
 		String where = KEY_ID_CHAT + " = ?";
 		Cursor cursor = mDb.query(DATABASE_TABLE,
 				new String[] { KEY_ID_CHAT }, where,

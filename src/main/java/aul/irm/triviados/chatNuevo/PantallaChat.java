@@ -204,7 +204,7 @@ public class PantallaChat extends FragmentActivity {
 				c.setEsMio(0);
 				// Skips ids already stored, soft-deleted ones included, so repeated polls do not
 				// duplicate rows.
-				if (!mDbHelper.exite(c.getIdChat())) {
+				if (!mDbHelper.existe(c.getIdChat())) {
 					insertarMensajeBDLocal(c);
 					adapter.add(c);
 				}
