@@ -109,11 +109,10 @@ public class PantallaChat extends FragmentActivity {
 		lista_chat.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent evt) {
-				ListView lista_chat_aux = (ListView) arg0;
+			public boolean onTouch(View v, MotionEvent evt) {
 				// At the end when the last visible index plus one equals the count. For example,
 				// index 9 of 10 items.
-				if (lista_chat_aux.getLastVisiblePosition() + 1 == lista_chat
+				if (((ListView) v).getLastVisiblePosition() + 1 == lista_chat
 						.getCount()) {
 					scrollFinal = true;
 				} else {
@@ -138,8 +137,7 @@ public class PantallaChat extends FragmentActivity {
 
 		// The query returns newest first, so walking it backwards adds the oldest message first.
 		for (int i = listaChat.size() - 1; i >= 0; i--) {
-			ComentarioChat c = listaChat.get(i);
-			adapter.add(c);
+			adapter.add(listaChat.get(i));
 		}
 		lista_chat.setAdapter(adapter);
 		// Selecting the count, past the last index, scrolls to the newest message.
@@ -206,7 +204,7 @@ public class PantallaChat extends FragmentActivity {
 				c.setEsMio(0);
 				// Skips ids already stored, soft-deleted ones included, so repeated polls do not
 				// duplicate rows.
-				if (!mDbHelper.exite(c.getIdChat())) {
+				if (!mDbHelper.existe(c.getIdChat())) {
 					insertarMensajeBDLocal(c);
 					adapter.add(c);
 				}
