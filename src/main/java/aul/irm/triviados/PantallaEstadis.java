@@ -44,7 +44,7 @@ public class PantallaEstadis extends FragmentActivity {
 		ImageView btnVolver=(ImageView)findViewById(R.id.btn_menu_prin_volver);
 		btnVolver.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});				

@@ -37,7 +37,7 @@ public class PantallaEstadisSeleccionar extends FragmentActivity {
 		ImageView btnVolver=(ImageView)findViewById(R.id.btn_menu_prin_volver);
 		btnVolver.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -45,7 +45,7 @@ public class PantallaEstadisSeleccionar extends FragmentActivity {
 		LinearLayout bt_estadis_idiomas=(LinearLayout)findViewById(R.id.bt_estadis_idiomas);
 		bt_estadis_idiomas.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// No IDIOMA extra is sent here, so PantallaEstadis keeps its default labels and
 				// requests the total statistics.
 				Intent i=new Intent(PantallaEstadisSeleccionar.this,PantallaEstadis.class);
@@ -57,7 +57,7 @@ public class PantallaEstadisSeleccionar extends FragmentActivity {
 		LinearLayout bt_estadis_futbol=(LinearLayout)findViewById(R.id.bt_estadis_futbol);
 		bt_estadis_futbol.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i=new Intent(PantallaEstadisSeleccionar.this,PantallaEstadis.class);
 				i.putExtra("IDIOMA", "fut_es");
 				i.putExtra("ID_JUGADOR", idUsuario);
@@ -68,7 +68,7 @@ public class PantallaEstadisSeleccionar extends FragmentActivity {
 		LinearLayout bt_estadis_jugar_solo=(LinearLayout)findViewById(R.id.bt_estadis_jugar_solo);
 		bt_estadis_jugar_solo.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i=new Intent(PantallaEstadisSeleccionar.this,PantallaEstadis.class);
 				i.putExtra("IDIOMA", "JUGAR_SOLO");
 				i.putExtra("ID_JUGADOR", idUsuario);

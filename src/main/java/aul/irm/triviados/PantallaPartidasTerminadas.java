@@ -416,7 +416,7 @@ public class PantallaPartidasTerminadas extends FragmentActivity {
 
 		vi.setTag(datos.getIdPartida());
 		vi.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (datos.getModoJuego() != null
 						&& datos.getModoJuego().equals(
 								"2")) {
