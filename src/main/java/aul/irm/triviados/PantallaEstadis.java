@@ -257,7 +257,7 @@ public class PantallaEstadis extends FragmentActivity {
 		
 		//******** PORCENTAJES *********
 		//PORCENTAJE CAT1
-		TextView text_porcentaje_cat1=(TextView)findViewById(R.id.estadis_porcentaje_cat_1);
+		TextView text_porcentaje=(TextView)findViewById(R.id.estadis_porcentaje_cat_1);
 		// Integer percentage, truncated: 7 hits and 3 misses give 700/10 = 70%, and 1 hit with 2
 		// misses gives 33%. Zero hits and zero misses leave it at 0% with no division.
 		int porcentajeAciertosCat1=0;
@@ -266,52 +266,52 @@ public class PantallaEstadis extends FragmentActivity {
 		if(!datosEstadisJug.getAciertosCat1().equals("0") || !datosEstadisJug.getFallosCat1().equals("0")){
 			porcentajeAciertosCat1 = (Integer.parseInt(datosEstadisJug.getAciertosCat1())*100)/(Integer.parseInt(datosEstadisJug.getAciertosCat1())+Integer.parseInt(datosEstadisJug.getFallosCat1())); 
 		} // SE COMPRUEBA QUE NO SE PUEDE DIVIDIR POR 0 SINO, PETA!!!!
-		text_porcentaje_cat1.setText(porcentajeAciertosCat1+"%");
+		text_porcentaje.setText(porcentajeAciertosCat1+"%");
 		//PORCENTAJE CAT2
-		text_porcentaje_cat1=(TextView)findViewById(R.id.estadis_porcentaje_cat_2);
+		text_porcentaje=(TextView)findViewById(R.id.estadis_porcentaje_cat_2);
 		int porcentajeAciertosCat2=0;
 		if(!datosEstadisJug.getAciertosCat2().equals("0") || !datosEstadisJug.getFallosCat2().equals("0")){
 			porcentajeAciertosCat2 = (Integer.parseInt(datosEstadisJug.getAciertosCat2())*100)/(Integer.parseInt(datosEstadisJug.getAciertosCat2())+Integer.parseInt(datosEstadisJug.getFallosCat2())); 
 		} // SE COMPRUEBA QUE NO SE PUEDE DIVIDIR POR 0 SINO, PETA!!!!
-		text_porcentaje_cat1.setText(porcentajeAciertosCat2+"%");
+		text_porcentaje.setText(porcentajeAciertosCat2+"%");
 		//PORCENTAJE CAT3
-		text_porcentaje_cat1=(TextView)findViewById(R.id.estadis_porcentaje_cat_3);
+		text_porcentaje=(TextView)findViewById(R.id.estadis_porcentaje_cat_3);
 		int porcentajeAciertosCat3=0;
 		if(!datosEstadisJug.getAciertosCat3().equals("0") || !datosEstadisJug.getFallosCat3().equals("0")){
 			porcentajeAciertosCat3 = (Integer.parseInt(datosEstadisJug.getAciertosCat3())*100)/(Integer.parseInt(datosEstadisJug.getAciertosCat3())+Integer.parseInt(datosEstadisJug.getFallosCat3())); 
 		} // SE COMPRUEBA QUE NO SE PUEDE DIVIDIR POR 0 SINO, PETA!!!!
-		text_porcentaje_cat1.setText(porcentajeAciertosCat3+"%");
+		text_porcentaje.setText(porcentajeAciertosCat3+"%");
 		//PORCENTAJE CAT4
-		text_porcentaje_cat1=(TextView)findViewById(R.id.estadis_porcentaje_cat_4);
+		text_porcentaje=(TextView)findViewById(R.id.estadis_porcentaje_cat_4);
 		int porcentajeAciertosCat4=0;
 		if(!datosEstadisJug.getAciertosCat4().equals("0") || !datosEstadisJug.getFallosCat4().equals("0")){
 			porcentajeAciertosCat4 = (Integer.parseInt(datosEstadisJug.getAciertosCat4())*100)/(Integer.parseInt(datosEstadisJug.getAciertosCat4())+Integer.parseInt(datosEstadisJug.getFallosCat4())); 
 		} // SE COMPRUEBA QUE NO SE PUEDE DIVIDIR POR 0 SINO, PETA!!!!
-		text_porcentaje_cat1.setText(porcentajeAciertosCat4+"%");
+		text_porcentaje.setText(porcentajeAciertosCat4+"%");
 		//PORCENTAJE CAT5
-		text_porcentaje_cat1=(TextView)findViewById(R.id.estadis_porcentaje_cat_5);
+		text_porcentaje=(TextView)findViewById(R.id.estadis_porcentaje_cat_5);
 		int porcentajeAciertosCat5=0;
 		if(!datosEstadisJug.getAciertosCat5().equals("0") || !datosEstadisJug.getFallosCat5().equals("0")){
 			porcentajeAciertosCat5 = (Integer.parseInt(datosEstadisJug.getAciertosCat5())*100)/(Integer.parseInt(datosEstadisJug.getAciertosCat5())+Integer.parseInt(datosEstadisJug.getFallosCat5())); 
 		} // SE COMPRUEBA QUE NO SE PUEDE DIVIDIR POR 0 SINO, PETA!!!!
-		text_porcentaje_cat1.setText(porcentajeAciertosCat5+"%");
+		text_porcentaje.setText(porcentajeAciertosCat5+"%");
 		//PORCENTAJE CAT6
-		text_porcentaje_cat1=(TextView)findViewById(R.id.estadis_porcentaje_cat_6);
+		text_porcentaje=(TextView)findViewById(R.id.estadis_porcentaje_cat_6);
 		int porcentajeAciertosCat6=0;
 		if(!datosEstadisJug.getAciertosCat6().equals("0") || !datosEstadisJug.getFallosCat6().equals("0")){
 			porcentajeAciertosCat6 = (Integer.parseInt(datosEstadisJug.getAciertosCat6())*100)/(Integer.parseInt(datosEstadisJug.getAciertosCat6())+Integer.parseInt(datosEstadisJug.getFallosCat6())); 
 		} // SE COMPRUEBA QUE NO SE PUEDE DIVIDIR POR 0 SINO, PETA!!!!
-		text_porcentaje_cat1.setText(porcentajeAciertosCat6+"%");
+		text_porcentaje.setText(porcentajeAciertosCat6+"%");
 		//PORCENTAJE CAT7
-		text_porcentaje_cat1=(TextView)findViewById(R.id.estadis_porcentaje_cat_7);
+		text_porcentaje=(TextView)findViewById(R.id.estadis_porcentaje_cat_7);
 		int porcentajeAciertosCat7=0;
 		if(!datosEstadisJug.getAciertosCat7().equals("0") || !datosEstadisJug.getFallosCat7().equals("0")){
 			porcentajeAciertosCat7 = (Integer.parseInt(datosEstadisJug.getAciertosCat7())*100)/(Integer.parseInt(datosEstadisJug.getAciertosCat7())+Integer.parseInt(datosEstadisJug.getFallosCat7())); 
 		} // SE COMPRUEBA QUE NO SE PUEDE DIVIDIR POR 0 SINO, PETA!!!!
-		text_porcentaje_cat1.setText(porcentajeAciertosCat7+"%");
+		text_porcentaje.setText(porcentajeAciertosCat7+"%");
 		
 		//PORCENTAJE TOTAL
-		text_porcentaje_cat1=(TextView)findViewById(R.id.estadis_porcentaje_total);
+		text_porcentaje=(TextView)findViewById(R.id.estadis_porcentaje_total);
 		// This guard looks at the per-category values, but the division uses the totals, so it
 		// relies on the totals being non-zero whenever any category is.
 		int porcentajeAciertosTotal=0;
@@ -324,7 +324,7 @@ public class PantallaEstadis extends FragmentActivity {
 				|| !datosEstadisJug.getAciertosCat7().equals("0") || !datosEstadisJug.getFallosCat7().equals("0")){
 			porcentajeAciertosTotal = (Integer.parseInt(datosEstadisJug.getTotalAciertos())*100)/(Integer.parseInt(datosEstadisJug.getTotalAciertos())+Integer.parseInt(datosEstadisJug.getTotalFallos())); 
 		} // SE COMPRUEBA QUE NO SE PUEDE DIVIDIR POR 0 SINO, PETA!!!!
-		text_porcentaje_cat1.setText(porcentajeAciertosTotal+"%");
+		text_porcentaje.setText(porcentajeAciertosTotal+"%");
 	}
 
 
