@@ -40,11 +40,11 @@ public class PantallaRanking extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pantalla_ranking);
 		
-		Bundle inten = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// getExtras() returns null when the launching intent carries no extras; every caller must
 		// pass at least "ID_JUGADOR" or this line throws.
-		mIdUsuario = inten.getString("ID_JUGADOR");
-		mostrarAnuncio = inten.getBoolean("mostrarAnuncio");
+		mIdUsuario = extras.getString("ID_JUGADOR");
+		mostrarAnuncio = extras.getBoolean("mostrarAnuncio");
 		
 		// Interstitial ads are only requested from API level 9 upward and only when the caller
 		// passed "mostrarAnuncio" as true; a missing extra reads as false, so no ad is shown.

@@ -47,10 +47,10 @@ public class PantallaRankingAmigosGanPer extends FragmentActivity {
 		
 		try {
 			
-			Bundle inten = getIntent().getExtras();
+			Bundle extras = getIntent().getExtras();
 			
 			datosEstadisAmigGanPer.setAccion("obtener_estadis_ganadas_perdidas_amigos");
-			datosEstadisAmigGanPer.setIdUsuario(inten.getString("ID_JUGADOR"));
+			datosEstadisAmigGanPer.setIdUsuario(extras.getString("ID_JUGADOR"));
 			
 			mTrivialProgressDialog = TrivialProgressDialog.newInstance(getString(R.string.buscando___));
 			FragmentManager fm = getSupportFragmentManager();
