@@ -396,9 +396,6 @@ public class PantallaListaAmigos extends FragmentActivity {
 		} else {
 			confirDialog = TrivialConfirmDialog.newInstance(8, getString(R.string.desea_eliminar_enemigo), "");
 		}
-		// The chosen type is captured in a final local so the confirm listener decides between the
-		// two delete requests.
-		final String id = tipo;
 		confirDialog.setOnConfirmarListener(new OnConfirmarListener() {
 			@Override
 			public void onConfirmado() {
@@ -420,7 +417,7 @@ public class PantallaListaAmigos extends FragmentActivity {
 							}
 						}
 					});
-					if ("amigo".equals(id)) {
+					if ("amigo".equals(tipo)) {
 						// Se llama al servidor para eliminar el amigo.
 						hPeticion.hacerPeticionServidor("eliminar_amigo", usuario, PantallaListaAmigos.this);
 					} else {
