@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import aul.irm.triviados.beans.EstadisPartidaActual;
@@ -128,8 +127,8 @@ public class PantallaEstadisPartidaActual extends FragmentActivity {
 			public void onClick(View v) {
 				((ImageView) findViewById(R.id.bt_estadis_tu)).setImageResource(R.drawable.estilo_bt_aceptar);
 				((ImageView) findViewById(R.id.bt_estadis_el)).setImageResource(R.drawable.estilo_bt_aceptar_gris);
-				((LinearLayout) findViewById(R.id.tab1)).setVisibility(View.VISIBLE);
-				((LinearLayout) findViewById(R.id.tab2)).setVisibility(View.GONE);
+				findViewById(R.id.tab1).setVisibility(View.VISIBLE);
+				findViewById(R.id.tab2).setVisibility(View.GONE);
 			}
 		});
 
@@ -140,8 +139,8 @@ public class PantallaEstadisPartidaActual extends FragmentActivity {
 			public void onClick(View v) {
 				((ImageView) findViewById(R.id.bt_estadis_el)).setImageResource(R.drawable.estilo_bt_aceptar);
 				((ImageView) findViewById(R.id.bt_estadis_tu)).setImageResource(R.drawable.estilo_bt_aceptar_gris);
-				((LinearLayout) findViewById(R.id.tab1)).setVisibility(View.GONE);
-				((LinearLayout) findViewById(R.id.tab2)).setVisibility(View.VISIBLE);
+				findViewById(R.id.tab1).setVisibility(View.GONE);
+				findViewById(R.id.tab2).setVisibility(View.VISIBLE);
 			}
 		});
 	}

@@ -370,7 +370,7 @@ public class PantallaPartidasTerminadas extends FragmentActivity {
 					// must have the same length and order; a mismatch throws and is silently
 					// swallowed, stopping the remaining players.
 					for(int i = 0; i < datos.getJugadores().size(); i++) {
-						rellenarEstrellitasJugadoresMulti(lista, (String) datos.getJugadores().get(i), (int[]) datos.getEstrellitas_multi().get(i));
+						rellenarEstrellitasJugadoresMulti(lista, datos.getJugadores().get(i), datos.getEstrellitas_multi().get(i));
 					}
 				} else {
 

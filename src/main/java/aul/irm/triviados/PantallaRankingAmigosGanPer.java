@@ -174,40 +174,40 @@ public class PantallaRankingAmigosGanPer extends FragmentActivity {
 					// El primer registro siempre abre una nueva entrada de la lista
 					if(i == 0) {
 						
-						t.setValor1((String) datosEstadisAmigGanPer.getListaNombres().get(i));
+						t.setValor1(datosEstadisAmigGanPer.getListaNombres().get(i));
 						
 						// A row whose winner id equals the player's own id counts as a win; any
 						// other winner counts as a loss. Example: rows (Ana, player, 3) and (Ana,
 						// other, 5) give Ana 3 won, 5 lost.
-						if(((String)datosEstadisAmigGanPer.getListaIdGanador().get(i)).equals(datosEstadisAmigGanPer.getIdUsuario()))
-							t.setValor2((String)datosEstadisAmigGanPer.getListaNumGanadas().get(i));
+						if(datosEstadisAmigGanPer.getListaIdGanador().get(i).equals(datosEstadisAmigGanPer.getIdUsuario()))
+							t.setValor2(datosEstadisAmigGanPer.getListaNumGanadas().get(i));
 						
 						else
-							t.setValor3((String)datosEstadisAmigGanPer.getListaNumGanadas().get(i));
+							t.setValor3(datosEstadisAmigGanPer.getListaNumGanadas().get(i));
 						
 						++contLista;
 						lista.add(t);
 						
 					} else {
 						// Si el nombre anterior y el actual son iguales se completa la ultima entrada
-						if(((String)datosEstadisAmigGanPer.getListaNombres().get(i-1)).equals(datosEstadisAmigGanPer.getListaNombres().get(i))) {
+						if(datosEstadisAmigGanPer.getListaNombres().get(i-1).equals(datosEstadisAmigGanPer.getListaNombres().get(i))) {
 
 							// If a friend has two rows with the same winner, the later count
 							// overwrites the earlier one.
-							if(((String)datosEstadisAmigGanPer.getListaIdGanador().get(i)).equals(datosEstadisAmigGanPer.getIdUsuario()))
-								lista.get(contLista-1).setValor2((String)datosEstadisAmigGanPer.getListaNumGanadas().get(i));
+							if(datosEstadisAmigGanPer.getListaIdGanador().get(i).equals(datosEstadisAmigGanPer.getIdUsuario()))
+								lista.get(contLista-1).setValor2(datosEstadisAmigGanPer.getListaNumGanadas().get(i));
 							
 							else
-								lista.get(contLista-1).setValor3((String)datosEstadisAmigGanPer.getListaNumGanadas().get(i));
+								lista.get(contLista-1).setValor3(datosEstadisAmigGanPer.getListaNumGanadas().get(i));
 							
 						} else {
-							t.setValor1((String) datosEstadisAmigGanPer.getListaNombres().get(i));
+							t.setValor1(datosEstadisAmigGanPer.getListaNombres().get(i));
 							
-							if(((String)datosEstadisAmigGanPer.getListaIdGanador().get(i)).equals(datosEstadisAmigGanPer.getIdUsuario()))
-								t.setValor2((String)datosEstadisAmigGanPer.getListaNumGanadas().get(i));
+							if(datosEstadisAmigGanPer.getListaIdGanador().get(i).equals(datosEstadisAmigGanPer.getIdUsuario()))
+								t.setValor2(datosEstadisAmigGanPer.getListaNumGanadas().get(i));
 							
 							else
-								t.setValor3((String)datosEstadisAmigGanPer.getListaNumGanadas().get(i));
+								t.setValor3(datosEstadisAmigGanPer.getListaNumGanadas().get(i));
 							
 							++contLista;
 							lista.add(t);

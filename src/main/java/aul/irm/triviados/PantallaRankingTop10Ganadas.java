@@ -64,37 +64,37 @@ public class PantallaRankingTop10Ganadas extends FragmentActivity
 			TextView texto=(TextView)findViewById(R.id.texto_ranking);
 			// Any exception in this block, including a missing extras bundle or TIPO_RANKING,
 			// falls to the catch, which shows the exception message in an error dialog.
-			if(((String)extras.getString("TIPO_RANKING")).equals("PANTALLA_TOP_10_GANADAS_AMIGOS"))
+			if(extras.getString("TIPO_RANKING").equals("PANTALLA_TOP_10_GANADAS_AMIGOS"))
 			{
 				accion="obtener_estadis_top_10_amigos";
 				texto.setText(getString(R.string.ranking_top_10_partidas_amigos));
 			}
-			else if(((String)extras.getString("TIPO_RANKING")).equals("PANTALLA_TOP_10_SEMANAL"))
+			else if(extras.getString("TIPO_RANKING").equals("PANTALLA_TOP_10_SEMANAL"))
 			{
 				accion="obtener_estadis_top_10_semanal";
 				texto.setText(getString(R.string.ranking_top_10_partidas_semana));
 			}
-			else if(((String)extras.getString("TIPO_RANKING")).equals("PANTALLA_TOP_10_DIARIO"))
+			else if(extras.getString("TIPO_RANKING").equals("PANTALLA_TOP_10_DIARIO"))
 			{
 				accion="obtener_estadis_top_10_diario";
 				texto.setText(getString(R.string.ranking_top_10_partidas_diario));
 			}
-			else if(((String)extras.getString("TIPO_RANKING")).equals("PANTALLA_TOP_10_PORCENTAJE"))
+			else if(extras.getString("TIPO_RANKING").equals("PANTALLA_TOP_10_PORCENTAJE"))
 			{
 				accion="obtener_estadis_top_10_porcentaje";
 				texto.setText(getString(R.string.ranking_top_10_partidas_porcentaje));
 			}
-			else if(((String)extras.getString("TIPO_RANKING")).equals("PANTALLA_TOP_10_PORCENTAJE_ACIERTOS"))
+			else if(extras.getString("TIPO_RANKING").equals("PANTALLA_TOP_10_PORCENTAJE_ACIERTOS"))
 			{
 				accion="obtener_estadis_top_10_porcentaje_preguntas";
 				texto.setText(getString(R.string.ranking_top_10_partidas_porcentaje_aciertos));
 			}
-			else if(((String)extras.getString("TIPO_RANKING")).equals("PANTALLA_TOP_10_TRES_RAYA"))
+			else if(extras.getString("TIPO_RANKING").equals("PANTALLA_TOP_10_TRES_RAYA"))
 			{
 				accion="obtener_estadis_top_10_3r";
 				texto.setText(getString(R.string.top_tres_raya));
 			}
-			else if(((String)extras.getString("TIPO_RANKING")).equals("PANTALLA_TOP_10_DUELO_PREG"))
+			else if(extras.getString("TIPO_RANKING").equals("PANTALLA_TOP_10_DUELO_PREG"))
 			{
 				accion="obtener_estadis_top_10_duelo_preg";
 				texto.setText(getString(R.string.top_duelo_preg));
