@@ -1,5 +1,6 @@
 package aul.irm.triviados;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -344,9 +345,9 @@ public class PantallaListaAmigos extends FragmentActivity {
 					// and player list stay set after the request.
 					mUsuario.setIdJugador2(jugador2);
 					// Se añade el idioma del app para seleccionar las preguntas en dicho idioma.
-					mUsuario.setIdioma(getSharedPreferences("triviados", 0).getString("IDIOMA", ""));
+					mUsuario.setIdioma(getSharedPreferences("triviados", Context.MODE_PRIVATE).getString("IDIOMA", ""));
 					// Se añade el modo de juego seleccionado.
-					String modoPartida = getSharedPreferences("triviados", 0).getString("modo_partida", "");
+					String modoPartida = getSharedPreferences("triviados", Context.MODE_PRIVATE).getString("modo_partida", "");
 					mUsuario.setModoJuego(modoPartida);
 
 					// Se añaden los usuarios que participan en la partida:

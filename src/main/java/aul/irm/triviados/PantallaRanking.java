@@ -48,7 +48,7 @@ public class PantallaRanking extends FragmentActivity {
 		
 		// Interstitial ads are only requested from API level 9 upward and only when the caller
 		// passed "mostrarAnuncio" as true; a missing extra reads as false, so no ad is shown.
-		if((Build.VERSION.SDK_INT >= 9) && mostrarAnuncio) {
+		if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && mostrarAnuncio) {
 			ponerPublicidad();
 		}
 		
