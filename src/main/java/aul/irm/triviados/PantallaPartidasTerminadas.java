@@ -209,8 +209,7 @@ public class PantallaPartidasTerminadas extends FragmentActivity {
 		for (final DatosListaJugadas datos : listaDatos) {
 			ponerDatosPartida(
 					datos,
-					datos.equals(listaDatos.get(listaDatos.size() - 1)) ? true
-							: false);
+					datos.equals(listaDatos.get(listaDatos.size() - 1)));
 		}
 
 	}
