@@ -154,7 +154,7 @@ public class PantallaRankingTop10Ganadas extends FragmentActivity
 		HacerPeticion hPeticion=new HacerPeticion();
 
 		// Manejador para recibir la respuesta del servidor
-		OnRespuestaServidorListener mListener = new OnRespuestaServidorListener(){
+		hPeticion.setListener(new OnRespuestaServidorListener(){
 			@Override
 			public void onRepuestaServidor(RespuestaServidor result)
 			{
@@ -209,9 +209,7 @@ public class PantallaRankingTop10Ganadas extends FragmentActivity
 					}
 				}
 			}
-		};
-
-		hPeticion.setListener(mListener);
+		});
 
 		// Realizamos la peticion al servidor
 		hPeticion.hacerPeticionServidor(accion, datosEstadisTop10, PantallaRankingTop10Ganadas.this);

@@ -97,7 +97,7 @@ public class PantallaRankingTorneo extends FragmentActivity
 		HacerPeticion hPeticion=new HacerPeticion();
 
 		// Manejador para recibir la respuesta del servidor
-		OnRespuestaServidorListener mListener = new OnRespuestaServidorListener(){
+		hPeticion.setListener(new OnRespuestaServidorListener(){
 			@Override
 			public void onRepuestaServidor(RespuestaServidor result)
 			{
@@ -151,9 +151,7 @@ public class PantallaRankingTorneo extends FragmentActivity
 					}
 				}
 			}
-		};
-
-		hPeticion.setListener(mListener);
+		});
 
 		// Realizamos la peticion al servidor
 		hPeticion.hacerPeticionServidor("obtener_estadis_top_10_torneo", datosEstadisTop10, PantallaRankingTorneo.this);
