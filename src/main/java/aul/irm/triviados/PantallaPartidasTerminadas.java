@@ -209,8 +209,7 @@ public class PantallaPartidasTerminadas extends FragmentActivity {
 		for (final DatosListaJugadas datos : listaDatos) {
 			ponerDatosPartida(
 					datos,
-					datos.equals(listaDatos.get(listaDatos.size() - 1)) ? true
-							: false);
+					datos.equals(listaDatos.get(listaDatos.size() - 1)));
 		}
 
 	}
@@ -370,7 +369,7 @@ public class PantallaPartidasTerminadas extends FragmentActivity {
 					// must have the same length and order; a mismatch throws and is silently
 					// swallowed, stopping the remaining players.
 					for(int i = 0; i < datos.getJugadores().size(); i++) {
-						rellenarEstrellitasJugadoresMulti(lista, (String) datos.getJugadores().get(i), (int[]) datos.getEstrellitas_multi().get(i));
+						rellenarEstrellitasJugadoresMulti(lista, datos.getJugadores().get(i), datos.getEstrellitas_multi().get(i));
 					}
 				} else {
 
@@ -416,7 +415,7 @@ public class PantallaPartidasTerminadas extends FragmentActivity {
 
 		vi.setTag(datos.getIdPartida());
 		vi.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (datos.getModoJuego() != null
 						&& datos.getModoJuego().equals(
 								"2")) {
