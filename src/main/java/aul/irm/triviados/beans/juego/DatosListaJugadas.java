@@ -103,11 +103,11 @@ public class DatosListaJugadas extends BaseBean implements Comparable<DatosLista
 	public DatosListaJugadas() {
 		super();
 	}
-	public DatosListaJugadas(FragmentActivity cdn) {
-		super(cdn);
+	public DatosListaJugadas(FragmentActivity activity) {
+		super(activity);
 	}
-	public DatosListaJugadas(BaseBean b) {
-		super(b);
+	public DatosListaJugadas(BaseBean baseBean) {
+		super(baseBean);
 	}
 	/**
 	 * Orders by fecha descending, so the newest game sorts first. Rows with a null date sort after

@@ -16,8 +16,8 @@ public class GrupoPreguntas extends BaseBean {
 	public GrupoPreguntas() {
 		super();
 	}
-	public GrupoPreguntas(BaseBean b) {
-		super(b);
+	public GrupoPreguntas(BaseBean baseBean) {
+		super(baseBean);
 	}
 	public int getCategoria() {
 		return categoria;

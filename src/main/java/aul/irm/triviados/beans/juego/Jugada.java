@@ -59,8 +59,8 @@ public class Jugada extends BaseBean {
     public Jugada() {
 		super();
 	}
-	public Jugada(FragmentActivity cdn) {
-		super(cdn);
+	public Jugada(FragmentActivity activity) {
+		super(activity);
 	}
 	
 	/**

@@ -17,11 +17,11 @@ public class NuevaPartida extends BaseBean {
 	private String idJugador2;
 	private String modoJuego;
 
-	public NuevaPartida(FragmentActivity cdn) {
-		super(cdn);
+	public NuevaPartida(FragmentActivity activity) {
+		super(activity);
 	}
-	public NuevaPartida(BaseBean b) {
-		super(b);
+	public NuevaPartida(BaseBean baseBean) {
+		super(baseBean);
 	}
 	/**
 	 * Leaves every field at its default, with idPartida 0 and the strings null.

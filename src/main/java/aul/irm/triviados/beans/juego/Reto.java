@@ -59,8 +59,8 @@ public class Reto extends BaseBean {
 	 */
 	private int ganador = -1;
 
-	public Reto(BaseBean bb) {
-        super(bb);
+	public Reto(BaseBean baseBean) {
+        super(baseBean);
     }
 	
 	/**

@@ -38,8 +38,8 @@ public class RondaFinal extends BaseBean {
 	 */
 	private int ganado = -1;
 
-	public RondaFinal(BaseBean bb) {
-        super(bb);
+	public RondaFinal(BaseBean baseBean) {
+        super(baseBean);
     }
 	
 	/**
