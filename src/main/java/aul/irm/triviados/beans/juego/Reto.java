@@ -68,21 +68,21 @@ public class Reto extends BaseBean {
 	 * misses for the same categories. A shorter array throws ArrayIndexOutOfBoundsException, and a
 	 * null element throws NullPointerException on unboxing.
 	 */
-	public void setListaCatAciertosFallos(Integer[] aux) {
-		aciertoCat1 = aux[0];
-		aciertoCat2 = aux[1];
-		aciertoCat3 = aux[2];
-		aciertoCat4 = aux[3];
-		aciertoCat5 = aux[4];
-		aciertoCat6 = aux[5];
-		aciertoCat7 = aux[6];
-		falloCat1 = aux[7];
-		falloCat2 = aux[8];
-		falloCat3 = aux[9];
-		falloCat4 = aux[10];
-		falloCat5 = aux[11];
-		falloCat6 = aux[12];
-		falloCat7 = aux[13];		
+	public void setListaCatAciertosFallos(Integer[] listaCatAciertosFallos) {
+		aciertoCat1 = listaCatAciertosFallos[0];
+		aciertoCat2 = listaCatAciertosFallos[1];
+		aciertoCat3 = listaCatAciertosFallos[2];
+		aciertoCat4 = listaCatAciertosFallos[3];
+		aciertoCat5 = listaCatAciertosFallos[4];
+		aciertoCat6 = listaCatAciertosFallos[5];
+		aciertoCat7 = listaCatAciertosFallos[6];
+		falloCat1 = listaCatAciertosFallos[7];
+		falloCat2 = listaCatAciertosFallos[8];
+		falloCat3 = listaCatAciertosFallos[9];
+		falloCat4 = listaCatAciertosFallos[10];
+		falloCat5 = listaCatAciertosFallos[11];
+		falloCat6 = listaCatAciertosFallos[12];
+		falloCat7 = listaCatAciertosFallos[13];		
 	}	
 
 	public int getAciertoCat1() {
