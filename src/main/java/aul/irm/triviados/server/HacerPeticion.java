@@ -78,9 +78,9 @@ public class HacerPeticion implements OnRespuestaServidorListener {
             final PeticionServidor peticion = new PeticionServidor(accion, bean);
             // The device id and the stored token are written into the caller's bean before
             // serialising, so the caller's object is changed.
-            String devideid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             // obtener token
-            bean.setDeviceID(devideid);
+            bean.setDeviceID(deviceId);
             SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("triviados", Context.MODE_PRIVATE);
             // Empty when no token has been saved yet; it is still sent.
             String token = prefs.getString("token", "");
