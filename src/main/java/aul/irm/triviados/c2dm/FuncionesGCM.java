@@ -211,8 +211,7 @@ public static void registrarGCM (final FragmentActivity activity, final String i
 					((notificarDing == 1) && (ding.equals("1")))) {
 				// Lanzamos la notificación
 				// en primer lugar sacamos el manager de notificaciones
-				String ns = Context.NOTIFICATION_SERVICE;
-				NotificationManager notManager = (NotificationManager) context.getSystemService (ns);
+				NotificationManager notManager = (NotificationManager) context.getSystemService (Context.NOTIFICATION_SERVICE);
 				// luego los parámetros de la notificación
 				int icono = R.drawable.ic_stat_notificacion_icon;
 				long hora = System.currentTimeMillis();

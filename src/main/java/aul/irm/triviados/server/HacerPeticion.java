@@ -175,7 +175,6 @@ public class HacerPeticion implements OnRespuestaServidorListener {
                                     m_activity.startActivity(i);
                                     m_activity.finish();
                                 } else {
-                                    final RespuestaServidor resultadosA = resultados;
                                     FragmentManager fm = m_activity.getSupportFragmentManager();
                                     final TrivialAlertDialog dialogo = TrivialAlertDialog.newInstance(1, Utilidades.obtenerCadenaRecurso(
                                             resultados.getMensaje(), m_activity));
@@ -183,7 +182,7 @@ public class HacerPeticion implements OnRespuestaServidorListener {
 
                                         @Override
                                         public void onAlert() {
-                                            listener.onRepuestaServidor(resultadosA);
+                                            listener.onRepuestaServidor(resultados);
                                         }
                                     });
                                     dialogo.show(fm, "error");
