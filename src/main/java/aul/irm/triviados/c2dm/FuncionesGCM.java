@@ -267,7 +267,7 @@ public static void registrarGCM (final FragmentActivity activity, final String i
 				}
 
 				// el texto que aparecerá en la notificación
-				CharSequence descripcion = (CharSequence) msg;
+				CharSequence descripcion = msg;
 				/* Generamos el intent de la app y lo resolvemos en un Pending Intent,
 	 			* es decir, creamos una "tarea" con ese Intent para enviarlo luego como notificación.
 				*
