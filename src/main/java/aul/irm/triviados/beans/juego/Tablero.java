@@ -8,9 +8,6 @@ import java.util.List;
  */
 public class Tablero {
 
-	/**
-	 * The methods below write 49 as a literal and do not read this constant.
-	 */
 	private static final int TOTAL_CASILLAS = 49;
 
 	/**
@@ -79,13 +76,13 @@ public class Tablero {
 	public Par obtenerPosicion(int tiradaDado, int posicionActual) {
 		Par p = new Par();
 		
-		if(posicionActual+tiradaDado>49)
-			p.setValor1(posicionActual+tiradaDado-49);
+		if(posicionActual+tiradaDado>TOTAL_CASILLAS)
+			p.setValor1(posicionActual+tiradaDado-TOTAL_CASILLAS);
 		else
 			p.setValor1(posicionActual+tiradaDado);
 		
 		if(posicionActual-tiradaDado<1) 
-			p.setValor2(posicionActual+49-tiradaDado);
+			p.setValor2(posicionActual+TOTAL_CASILLAS-tiradaDado);
 		else
 			p.setValor2(posicionActual-tiradaDado);
 		
@@ -97,7 +94,7 @@ public class Tablero {
 	 */
 	public int obtenerCasilla(int posicion) {
 		// la posicion 0 equivale a la ultima casilla del tablero
-		int casilla = (posicion==0) ? 49 : posicion;
+		int casilla = (posicion==0) ? TOTAL_CASILLAS : posicion;
 		return listaCasillas.get(casilla - 1);
 	}	
 	
