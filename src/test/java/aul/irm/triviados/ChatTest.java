@@ -48,12 +48,12 @@ public class ChatTest extends PruebaConServidor {
 
 	/** The chat's row i as the screen draws it. */
 	private static View fila(FragmentActivity chat, int i) {
-		ListView lista = (ListView) chat.findViewById(R.id.listView1);
+		ListView lista = (ListView) chat.findViewById(R.id.lista_chat);
 		return lista.getAdapter().getView(i, null, lista);
 	}
 
 	private static int lineas(FragmentActivity chat) {
-		return ((ListView) chat.findViewById(R.id.listView1)).getAdapter().getCount();
+		return ((ListView) chat.findViewById(R.id.lista_chat)).getAdapter().getCount();
 	}
 
 	private static void escribir(FragmentActivity chat, String texto) {

@@ -123,7 +123,7 @@ public class PantallaChat extends FragmentActivity {
 	
 	private void buscarChatEnServidor() {
 		
-		ListView lv = (ListView) findViewById(R.id.listView1);
+		ListView lv = (ListView) findViewById(R.id.lista_chat);
 
 		adapter = new ChatArrayAdapter(getApplicationContext(), R.layout.chat_listitem_discuss);
 		lv.setAdapter(adapter);
@@ -216,7 +216,7 @@ public class PantallaChat extends FragmentActivity {
 				
 			}
 			
-			final ListView lista_chat = (ListView) findViewById(R.id.listView1);
+			final ListView lista_chat = (ListView) findViewById(R.id.lista_chat);
 			
 			// The listener is reinstalled on every non-empty poll. It records whether the last row
 			// is visible, so auto-scroll only happens while the user is at the bottom.
@@ -273,7 +273,7 @@ public class PantallaChat extends FragmentActivity {
 	    						// same id will not duplicate it.
 	    						adapter.add(new ComentarioChat(false, texto, result.getMensaje()));    		    				
 	    						
-	    						final ListView lv = (ListView) findViewById(R.id.listView1);
+	    						final ListView lv = (ListView) findViewById(R.id.lista_chat);
 	    						lv.smoothScrollToPosition(lv.getCount());
 	    					}
 	    				

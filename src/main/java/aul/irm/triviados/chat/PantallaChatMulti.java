@@ -119,7 +119,7 @@ public class PantallaChatMulti extends FragmentActivity {
 		
     	// lista_chat must be assigned before buscarChatEnServidor, which sets the adapter on it
     	// and starts polling.
-    	lista_chat = (ListView) findViewById(R.id.listView1);
+    	lista_chat = (ListView) findViewById(R.id.lista_chat);
     	
 		// Keeps auto-scrolling only while the user is at the bottom of the list
 		lista_chat.setOnTouchListener(new OnTouchListener() {

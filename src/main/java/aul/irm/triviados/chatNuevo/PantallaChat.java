@@ -105,7 +105,7 @@ public class PantallaChat extends FragmentActivity {
 			}
 		});
 
-		lista_chat = (ListView) findViewById(R.id.listView1);
+		lista_chat = (ListView) findViewById(R.id.lista_chat);
 		lista_chat.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
