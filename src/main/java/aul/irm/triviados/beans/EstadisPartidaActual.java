@@ -176,7 +176,7 @@ public class EstadisPartidaActual extends BaseBean{
 	public String getTotalAciertos(){
 		// The sum is plain int addition, so values near Integer.MAX_VALUE wrap around without any
 		// error.
-		return String.valueOf(Integer.parseInt(aciertosCat1)+Integer.parseInt(aciertosCat2)+Integer.parseInt(aciertosCat3)+Integer.parseInt(aciertosCat4)+Integer.parseInt(aciertosCat5)+Integer.parseInt(aciertosCat6)+Integer.parseInt(aciertosCat7)).toString();
+		return String.valueOf(Integer.parseInt(aciertosCat1)+Integer.parseInt(aciertosCat2)+Integer.parseInt(aciertosCat3)+Integer.parseInt(aciertosCat4)+Integer.parseInt(aciertosCat5)+Integer.parseInt(aciertosCat6)+Integer.parseInt(aciertosCat7));
 	}
 	/**
 	 * Deliberately ignores its argument: the total is always recomputed from the category
@@ -188,7 +188,7 @@ public class EstadisPartidaActual extends BaseBean{
 	public String getTotalFallos(){				
 		// Adds the seven miss counters by the same rule and with the same parse failure on bad
 		// input.
-		return String.valueOf(Integer.parseInt(fallosCat1)+Integer.parseInt(fallosCat2)+Integer.parseInt(fallosCat3)+Integer.parseInt(fallosCat4)+Integer.parseInt(fallosCat5)+Integer.parseInt(fallosCat6)+Integer.parseInt(fallosCat7)).toString();
+		return String.valueOf(Integer.parseInt(fallosCat1)+Integer.parseInt(fallosCat2)+Integer.parseInt(fallosCat3)+Integer.parseInt(fallosCat4)+Integer.parseInt(fallosCat5)+Integer.parseInt(fallosCat6)+Integer.parseInt(fallosCat7));
 	}
 	/**
 	 * Does nothing with its argument, so the total can never be set and drift from the counters.
