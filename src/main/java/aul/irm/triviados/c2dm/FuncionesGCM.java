@@ -211,8 +211,7 @@ public static void registrarGCM (final FragmentActivity activity, final String i
 					((notificarDing == 1) && (ding.equals("1")))) {
 				// Lanzamos la notificación
 				// en primer lugar sacamos el manager de notificaciones
-				String ns = Context.NOTIFICATION_SERVICE;
-				NotificationManager notManager = (NotificationManager) context.getSystemService (ns);
+				NotificationManager notManager = (NotificationManager) context.getSystemService (Context.NOTIFICATION_SERVICE);
 				// luego los parámetros de la notificación
 				int icono = R.drawable.ic_stat_notificacion_icon;
 				long hora = System.currentTimeMillis();
@@ -268,7 +267,7 @@ public static void registrarGCM (final FragmentActivity activity, final String i
 				}
 
 				// el texto que aparecerá en la notificación
-				CharSequence descripcion = (CharSequence) msg;
+				CharSequence descripcion = msg;
 				/* Generamos el intent de la app y lo resolvemos en un Pending Intent,
 	 			* es decir, creamos una "tarea" con ese Intent para enviarlo luego como notificación.
 				*

@@ -8,9 +8,6 @@ import java.util.List;
  */
 public class Tablero {
 
-	/**
-	 * The methods below write 49 as a literal and do not read this constant.
-	 */
 	private static final int TOTAL_CASILLAS = 49;
 
 	/**
@@ -20,55 +17,55 @@ public class Tablero {
 	private List<Integer> listaCasillas = new ArrayList<Integer>();
 	
 	public Tablero() {
-		listaCasillas.add(11);
-		listaCasillas.add(7);
-		listaCasillas.add(20);
-		listaCasillas.add(4);
-		listaCasillas.add(3);
-		listaCasillas.add(20);
-		listaCasillas.add(2);
-		listaCasillas.add(16);
-		listaCasillas.add(1);
-		listaCasillas.add(20);
-		listaCasillas.add(5);
-		listaCasillas.add(7);
-		listaCasillas.add(21);
-		listaCasillas.add(4);
-		listaCasillas.add(12);
-		listaCasillas.add(6);
-		listaCasillas.add(20);
-		listaCasillas.add(3);
-		listaCasillas.add(1);
-		listaCasillas.add(20);
-		listaCasillas.add(5);
-		listaCasillas.add(14);
-		listaCasillas.add(2);
-		listaCasillas.add(20);
-		listaCasillas.add(7);
-		listaCasillas.add(6);
-		listaCasillas.add(20);
-		listaCasillas.add(3);
-		listaCasillas.add(15);
-		listaCasillas.add(4);
-		listaCasillas.add(20);
-		listaCasillas.add(1);
-		listaCasillas.add(2);
-		listaCasillas.add(20);
-		listaCasillas.add(7);
-		listaCasillas.add(13);
-		listaCasillas.add(5);
-		listaCasillas.add(21);
-		listaCasillas.add(6);
-		listaCasillas.add(4);
-		listaCasillas.add(20);
-		listaCasillas.add(1);
-		listaCasillas.add(17);
-		listaCasillas.add(3);
-		listaCasillas.add(20);
-		listaCasillas.add(2);
-		listaCasillas.add(5);
-		listaCasillas.add(20);
-		listaCasillas.add(6);
+		listaCasillas.add(Casilla.CASILLA_ESTRELLA_1);
+		listaCasillas.add(Casilla.CASILLA_7);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_4);
+		listaCasillas.add(Casilla.CASILLA_3);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_2);
+		listaCasillas.add(Casilla.CASILLA_ESTRELLA_6);
+		listaCasillas.add(Casilla.CASILLA_1);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_5);
+		listaCasillas.add(Casilla.CASILLA_7);
+		listaCasillas.add(Casilla.CASILLA_RETO);
+		listaCasillas.add(Casilla.CASILLA_4);
+		listaCasillas.add(Casilla.CASILLA_ESTRELLA_2);
+		listaCasillas.add(Casilla.CASILLA_6);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_3);
+		listaCasillas.add(Casilla.CASILLA_1);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_5);
+		listaCasillas.add(Casilla.CASILLA_ESTRELLA_4);
+		listaCasillas.add(Casilla.CASILLA_2);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_7);
+		listaCasillas.add(Casilla.CASILLA_6);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_3);
+		listaCasillas.add(Casilla.CASILLA_ESTRELLA_5);
+		listaCasillas.add(Casilla.CASILLA_4);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_1);
+		listaCasillas.add(Casilla.CASILLA_2);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_7);
+		listaCasillas.add(Casilla.CASILLA_ESTRELLA_3);
+		listaCasillas.add(Casilla.CASILLA_5);
+		listaCasillas.add(Casilla.CASILLA_RETO);
+		listaCasillas.add(Casilla.CASILLA_6);
+		listaCasillas.add(Casilla.CASILLA_4);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_1);
+		listaCasillas.add(Casilla.CASILLA_ESTRELLA_7);
+		listaCasillas.add(Casilla.CASILLA_3);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_2);
+		listaCasillas.add(Casilla.CASILLA_5);
+		listaCasillas.add(Casilla.CASILLA_DADO);
+		listaCasillas.add(Casilla.CASILLA_6);
 	}
 	
 	/**
@@ -79,13 +76,13 @@ public class Tablero {
 	public Par obtenerPosicion(int tiradaDado, int posicionActual) {
 		Par p = new Par();
 		
-		if(posicionActual+tiradaDado>49)
-			p.setValor1(posicionActual+tiradaDado-49);
+		if(posicionActual+tiradaDado>TOTAL_CASILLAS)
+			p.setValor1(posicionActual+tiradaDado-TOTAL_CASILLAS);
 		else
 			p.setValor1(posicionActual+tiradaDado);
 		
 		if(posicionActual-tiradaDado<1) 
-			p.setValor2(posicionActual+49-tiradaDado);
+			p.setValor2(posicionActual+TOTAL_CASILLAS-tiradaDado);
 		else
 			p.setValor2(posicionActual-tiradaDado);
 		
@@ -97,7 +94,7 @@ public class Tablero {
 	 */
 	public int obtenerCasilla(int posicion) {
 		// la posicion 0 equivale a la ultima casilla del tablero
-		int casilla = (posicion==0) ? 49 : posicion;
+		int casilla = (posicion==0) ? TOTAL_CASILLAS : posicion;
 		return listaCasillas.get(casilla - 1);
 	}	
 	
