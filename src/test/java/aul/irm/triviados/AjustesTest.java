@@ -38,7 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 10: the menu, the user's and the game's settings, logout and the tutorials. */
+/** The menu, the user's and the game's settings, logout and the tutorials. */
 public class AjustesTest extends PruebaConServidor {
 
 	private JSONObject usuario;

@@ -34,7 +34,7 @@ import servidor.AccionesCuentas;
 import servidor.AccionesPartidas.Partida;
 import servidor.ServidorJuego;
 
-/** Issue 9: the two chats, each opened from the bubble of its game's row on PantallaPrincipal. */
+/** The two chats, each opened from the bubble of its game's row on PantallaPrincipal. */
 public class ChatTest extends PruebaConServidor {
 
 	/** The chat bubble of the only game on the user's turn, and whether it is lit. */

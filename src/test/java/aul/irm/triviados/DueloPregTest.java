@@ -28,7 +28,7 @@ import servidor.AccionesPartidas;
 import servidor.AccionesPartidas.Partida;
 import servidor.ServidorJuego;
 
-/** Issue 13: the question duel, played by two users through the stand-in. */
+/** The question duel, played by two users through the stand-in. */
 public class DueloPregTest extends PruebaConServidor {
 
 	private String ana, bea;

@@ -26,7 +26,7 @@ import servidor.AccionesCuentas;
 import servidor.AccionesEstadis;
 import servidor.AccionesPartidas.Partida;
 
-/** Issue 8: statistics, rankings and finished games, each from the menu as the stand-in counts them. */
+/** Statistics, rankings and finished games, each from the menu as the stand-in counts them. */
 public class EstadisTest extends PruebaConServidor {
 
 	private String ana, luis, pedro;

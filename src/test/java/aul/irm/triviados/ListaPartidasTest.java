@@ -34,7 +34,7 @@ import servidor.AccionesPartidas;
 import servidor.AccionesPartidas.Partida;
 import servidor.ServidorJuego;
 
-/** Issue 6: PantallaPrincipal's jobs on the games list, each through the stand-in. */
+/** PantallaPrincipal's jobs on the games list, each through the stand-in. */
 public class ListaPartidasTest extends PruebaConServidor {
 
 	private String ana, luis;

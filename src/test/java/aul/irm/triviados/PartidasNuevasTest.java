@@ -30,7 +30,7 @@ import servidor.AccionesCuentas;
 import servidor.AccionesPartidas.Partida;
 import servidor.ServidorJuego;
 
-/** Issue 5: the jobs that start a game, each from PantallaPrincipal's "new game" back to its list. */
+/** The jobs that start a game, each from PantallaPrincipal's "new game" back to its list. */
 public class PartidasNuevasTest extends PruebaConServidor {
 
 	static PantallaPrincipal principal() {

@@ -42,7 +42,7 @@ import servidor.AccionesPartidas;
 import servidor.AccionesPartidas.Partida;
 import servidor.ServidorJuego;
 
-/** Issue 11: the board game, played by ana (on the device) and luis through the stand-in. */
+/** The board game, played by ana (on the device) and luis through the stand-in. */
 @Config(shadows = TableroTest.SinParpadeo.class)
 public class TableroTest extends PruebaConServidor {
 

@@ -28,7 +28,7 @@ import servidor.AccionesCuentas;
 import servidor.AccionesPartidas.Partida;
 import servidor.ServidorJuego;
 
-/** Issue 12: three in a row between ana (on the device) and beto, through the stand-in. */
+/** Three in a row between ana (on the device) and beto, through the stand-in. */
 public class TresRayaTest extends PruebaConServidor {
 
 	private String ana, beto;
