@@ -69,9 +69,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * one.
      */
     private void sendRegistrationToServer(String idCloud) {
-        SharedPreferences sit = this.getSharedPreferences("triviados", Context.MODE_PRIVATE);
+        SharedPreferences prefs = this.getSharedPreferences("triviados", Context.MODE_PRIVATE);
         // An empty user id is sent when no user is stored yet.
-        String usuario = sit.getString("user", "");
+        String usuario = prefs.getString("user", "");
         String peticionServidor = System.getProperty("triviados.servidor.cloud", "https://www.quizhost.example/peticion.php");
         JSONObject json = new JSONObject();
         Log.i("GCM", "registroServidor");

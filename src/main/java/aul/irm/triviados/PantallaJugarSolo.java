@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class PantallaJugarSolo extends FragmentActivity {
 	
 	private String idUsuario;
-	private ChatSolo c;
+	private ChatSolo chat;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class PantallaJugarSolo extends FragmentActivity {
 		SharedPreferences preferences=this.getSharedPreferences("triviados", Context.MODE_PRIVATE);			
 		String idioma=preferences.getString("IDIOMA", "es");
 		//CREAR el CHAT
-		 c=new ChatSolo(this, idUsuario, idioma);
+		 chat=new ChatSolo(this, idUsuario, idioma);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class PantallaJugarSolo extends FragmentActivity {
 		super.onResume();
 
 		// The chat is created in onCreate, so it already exists whenever onResume or onStop runs.
-		c.onResume();
+		chat.onResume();
 		
 	}
 	
@@ -52,7 +52,7 @@ public class PantallaJugarSolo extends FragmentActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		c.onStop();
+		chat.onStop();
 		
 	}
 

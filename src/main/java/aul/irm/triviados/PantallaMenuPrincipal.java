@@ -132,8 +132,8 @@ public class PantallaMenuPrincipal extends PantallaGenericaFacebook {
 		});
 
 		// mas juegos
-		LinearLayout pant_menu_prin_mico_academy = (LinearLayout) findViewById(R.id.pant_menu_prin_mas_juegos);
-		pant_menu_prin_mico_academy
+		LinearLayout btnMasJuegos = (LinearLayout) findViewById(R.id.pant_menu_prin_mas_juegos);
+		btnMasJuegos
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

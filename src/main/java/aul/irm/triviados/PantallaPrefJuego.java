@@ -100,7 +100,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 	 */
 	private void gestionarChecks() {
 		
-		ImageView   chekcColores = (ImageView)this.findViewById(R.id.check_colores);
+		ImageView   checkColores = (ImageView)this.findViewById(R.id.check_colores);
 		ImageView   checkRecibirNoti = (ImageView)this.findViewById(R.id.check_recibir_avisos);
 		final ImageView   checkSonidoNoti = (ImageView)this.findViewById(R.id.check_aviso_sonido);
 		final ImageView   checkVibraNoti = (ImageView)this.findViewById(R.id.check_aviso_vibracion);
@@ -114,13 +114,13 @@ public class PantallaPrefJuego extends FragmentActivity{
 		// "colores_interfaz" is the one flag stored as 2 for on and 1 for off. A missing key reads
 		// as 1, so the option starts off.
 		if(prefs.getInt("colores_interfaz", 1)==2){
-			chekcColores.setImageResource(R.drawable.bt_check_on);
+			checkColores.setImageResource(R.drawable.bt_check_on);
 			colores=true;
 		}else{
-			chekcColores.setImageResource(R.drawable.bt_check_off);
+			checkColores.setImageResource(R.drawable.bt_check_off);
 			colores=false;
 		}
-		chekcColores.setOnClickListener(new OnClickListener() {
+		checkColores.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(colores){
@@ -347,8 +347,8 @@ public class PantallaPrefJuego extends FragmentActivity{
 			ocultarChat=false;
 		}
 
-		ImageView   btn = (ImageView)this.findViewById(R.id.abrir_elegir_tono);
-		btn.setOnClickListener(new OnClickListener() {
+		ImageView   btnElegirTono = (ImageView)this.findViewById(R.id.abrir_elegir_tono);
+		btnElegirTono.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");	

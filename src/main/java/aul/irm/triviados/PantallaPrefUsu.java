@@ -121,8 +121,8 @@ public class PantallaPrefUsu extends FragmentActivity {
 		});
 	}
 
-	private void hacerBotonClaveOnclick(ImageView loginUsuario) {
-		loginUsuario.setOnClickListener(new OnClickListener() {
+	private void hacerBotonClaveOnclick(ImageView btnClave) {
+		btnClave.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

@@ -1072,11 +1072,11 @@ public class PantallaPrincipal extends FragmentActivity {
 	}
 	
 	// Este método añade el chat y si hay chat nuevo, lo cambia de color
-	private void hacerChat(final DatosListaJugadas datosPartida, View vi, int HayChat)
+	private void hacerChat(final DatosListaJugadas datosPartida, View vi, int hayChat)
 	{
 		ImageView imgChat = (ImageView) vi.findViewById(R.id.burbuja_chat);
-		// HayChat equal to 1 shows the highlighted bubble. Any other value shows the normal one.
-		if(HayChat==1)
+		// hayChat equal to 1 shows the highlighted bubble. Any other value shows the normal one.
+		if(hayChat==1)
 			imgChat.setImageResource(R.drawable.estilo_bt_chat_on);             	
     	else
     		imgChat.setImageResource(R.drawable.estilo_bt_chat);
@@ -1503,7 +1503,7 @@ public class PantallaPrincipal extends FragmentActivity {
 		}
 
 		@Override
-		protected String[] doInBackground(Void... arg0)
+		protected String[] doInBackground(Void... params)
 		{
 			return null;
 		}
@@ -1583,15 +1583,15 @@ public class PantallaPrincipal extends FragmentActivity {
 			// Values 0 to 6 are incremented on each resume, and once the stored value reaches 7
 			// the dialog is shown instead. Starting from 0, resumes 1 to 7 only count and the 8th
 			// shows the dialog. "Later" puts it back to 0, so the count starts over.
-			int aux = prefs.getInt("MOSTRAR_PUBLI_COLOCATRIS", 0);
+			int contadorPubli = prefs.getInt("MOSTRAR_PUBLI_COLOCATRIS", 0);
 			
-			if(aux!=-1)
+			if(contadorPubli!=-1)
 			{
-				if(aux<7)
+				if(contadorPubli<7)
 				{
 					Editor editor = prefs.edit();
-					aux++;
-					editor.putInt("MOSTRAR_PUBLI_COLOCATRIS", aux);
+					contadorPubli++;
+					editor.putInt("MOSTRAR_PUBLI_COLOCATRIS", contadorPubli);
 					editor.commit();
 				}
 				else
@@ -1635,14 +1635,14 @@ public class PantallaPrincipal extends FragmentActivity {
 			else
 			{
 				// La de MICO
-				aux = prefs.getInt("MOSTRAR_PUBLI_MICO", 0);
-				if(aux!=-1)
+				contadorPubli = prefs.getInt("MOSTRAR_PUBLI_MICO", 0);
+				if(contadorPubli!=-1)
 				{
-					if(aux<50)
+					if(contadorPubli<50)
 					{
 						Editor editor = prefs.edit();
-						aux++;
-						editor.putInt("MOSTRAR_PUBLI_MICO", aux);
+						contadorPubli++;
+						editor.putInt("MOSTRAR_PUBLI_MICO", contadorPubli);
 						editor.commit();
 					}
 					else

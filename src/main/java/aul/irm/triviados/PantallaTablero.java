@@ -23,7 +23,7 @@ import java.util.List;
 public class PantallaTablero extends PantallaGenericaFacebook
 {
 	private Usuario mUsuarioTabl;
-	private ChatGeneral c;
+	private ChatGeneral chat;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -34,13 +34,13 @@ public class PantallaTablero extends PantallaGenericaFacebook
 
 		obtenerUsuarioDeBDPropia();
 		mUsuarioTabl = mUsuario;
-		c = new ChatGeneral(getSupportFragmentManager(), this, mUsuarioTabl, getSharedPreferences("triviados", 0), getApplicationContext());
-		c.onCreate();
+		chat = new ChatGeneral(getSupportFragmentManager(), this, mUsuarioTabl, getSharedPreferences("triviados", 0), getApplicationContext());
+		chat.onCreate();
 	}
     @Override
     protected void onNewIntent(Intent intent){
     	setIntent(intent);
-    	c.onNewIntent(intent);
+    	chat.onNewIntent(intent);
     }
     
 	@Override
@@ -51,7 +51,7 @@ public class PantallaTablero extends PantallaGenericaFacebook
 		try
         {
 			super.onPause();
-			c.onPause();
+			chat.onPause();
         }
         catch (Exception e)
         {
@@ -65,13 +65,13 @@ public class PantallaTablero extends PantallaGenericaFacebook
         
         // Permitimos que la aplicacion nada mas que se pueda ver vertical
     	setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    	c.onResume();
+    	chat.onResume();
     }
 	@Override
     public void onStop()
 	{
 		super.onStop();
-		c.onStop();
+		chat.onStop();
     }
 	@Override
 	public void onBackPressed()
