@@ -1,6 +1,7 @@
 package aul.irm.triviados;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
@@ -41,7 +42,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 		//Ocultamos el titulo de la actividad
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pantalla_pref_juego);
-		prefs = getSharedPreferences("triviados", 0);
+		prefs = getSharedPreferences("triviados", Context.MODE_PRIVATE);
 		// This stays null until a tone has been picked and saved. The picker then opens with
 		// nothing preselected.
 		chosenRingtone = prefs.getString("tono_notificar", null);
@@ -351,7 +352,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 		btnElegirTono.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");	
+				Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);	
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,RingtoneManager.TYPE_NOTIFICATION);
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,getString(R.string.tono_notificacion));
 				// Passing the stored tone lets the picker mark the current choice.

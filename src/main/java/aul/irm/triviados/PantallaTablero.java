@@ -1,5 +1,6 @@
 package aul.irm.triviados;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class PantallaTablero extends PantallaGenericaFacebook
 
 		obtenerUsuarioDeBDPropia();
 		mUsuarioTabl = mUsuario;
-		chat = new ChatGeneral(getSupportFragmentManager(), this, mUsuarioTabl, getSharedPreferences("triviados", 0), getApplicationContext());
+		chat = new ChatGeneral(getSupportFragmentManager(), this, mUsuarioTabl, getSharedPreferences("triviados", Context.MODE_PRIVATE), getApplicationContext());
 		chat.onCreate();
 	}
     @Override
