@@ -152,9 +152,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void handleNow(Context context,Map<String, String> datos) {
         Log.d(TAG, "Short lived task is done. ");
-        Iterator it = datos.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = datos.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> linea = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> linea = it.next();
             String key = linea.getKey();
             Log.d(TAG, key+"="+datos.get(key));
         }
@@ -191,8 +191,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // Obtenemos una referencia al servicio de notificaciones
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Configuramos la notificación
             int icono = R.mipmap.ic_stat_notificacion_icon;
@@ -257,7 +256,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // localized text replaces it; otherwise the raw text is shown.
             int idTituloTexto = context.getResources().getIdentifier(mensaje, "string", context.getPackageName());
             if (idTituloTexto != 0) { //Si no existe el recurso se deja el mensaje tal cual
-                mensaje = context.getString(context.getResources().getIdentifier(mensaje, "string", context.getPackageName()));
+                mensaje = context.getString(idTituloTexto);
             }
 
             if ((nombreContrincante != null) && (!nombreContrincante.trim().equals(""))) {

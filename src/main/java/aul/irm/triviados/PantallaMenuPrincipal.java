@@ -38,8 +38,7 @@ public class PantallaMenuPrincipal extends PantallaGenericaFacebook {
 
 		setContentView(R.layout.pantalla_menu_principal);
 
-		Intent i = getIntent();
-		Bundle b = i.getExtras();
+		Bundle b = getIntent().getExtras();
 		// The extras must be present. With no extras, b is null and this line throws. A missing
 		// key leaves idUsuario null, and then logout does nothing.
 		idUsuario = b.getString("ID_JUGADOR");

@@ -70,7 +70,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 				FuncionesGCM.recuperarNotificacionesGCM(PantallaPrefJuego.this,idUsuario);
 				TrivialAlertDialog
 				.newInstance(
-						Integer.valueOf(2),
+						2,
 						getString(R.string.aviso_restarurar_notifi))
 						.show(getSupportFragmentManager(),"error");
 			}
@@ -395,7 +395,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 			FragmentManager fm = getSupportFragmentManager();
 			TrivialAlertDialog
 			.newInstance(
-					Integer.valueOf(1),
+					1,
 					e.getMessage())
 					.show(fm,"error");
 		}

@@ -134,14 +134,11 @@ public class PantallaPrefUsu extends FragmentActivity {
 					// The checks run in a fixed order (passwords match, length, forbidden symbols,
 					// old password present), and only the first failure is reported. The progress
 					// dialog is shown only once all of them pass.
-					boolean clavesIguales = clavesIguales();
-					if (clavesIguales) {
+					if (clavesIguales()) {
 						
-						boolean tamanioClaves = tamanioClaves();
-						if (tamanioClaves) {
+						if (tamanioClaves()) {
 							
-							boolean caracteresProhibidos = caracteresProhibidos();
-							if (!caracteresProhibidos) {
+							if (!caracteresProhibidos()) {
 								EditText passAnterior = (EditText) findViewById(R.id.editClaveAnterior);
 								if (passAnterior.getText().toString().trim().length() != 0) {
 									mTrivialProgressDialog.show(fm, "buscando");
@@ -217,14 +214,11 @@ public class PantallaPrefUsu extends FragmentActivity {
 					// invitado "0" the match test is skipped but length and symbols are still
 					// checked. If invitado is null this throws, and the outer catch shows the
 					// message.
-					boolean clavesIguales = clavesIgualesInvitado();
-					if (clavesIguales) {
+					if (clavesIgualesInvitado()) {
 						
-						boolean tamanioClaves = tamanioClavesInvitado();
-						if (tamanioClaves) {
+						if (tamanioClavesInvitado()) {
 							
-							boolean caracteresProhibidos = caracteresProhibidosInvitado();
-							if (!caracteresProhibidos) {
+							if (!caracteresProhibidosInvitado()) {
 								EditText nNuevo = (EditText) findViewById(R.id.editNombreUsuario);
 								nombreNuevo = nNuevo.getText().toString().trim();
 								// The new name must be 3 to 13 characters after trimming. For

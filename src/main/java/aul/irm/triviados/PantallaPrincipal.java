@@ -374,23 +374,19 @@ public class PantallaPrincipal extends FragmentActivity {
 			if(mPartidas.getListaJugadasTerminadas()!=null)
 				mPartidas.getListaJugadasTerminadas().clear();
 			
-			LinearLayout layout2 = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_su_turno);
-			layout2.setVisibility(View.GONE);
+			PantallaPrincipal.this.findViewById(R.id.listado_su_turno).setVisibility(View.GONE);
 			
-			LinearLayout layout = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_tu_turno);
-			layout.setVisibility(View.GONE);
+			PantallaPrincipal.this.findViewById(R.id.listado_tu_turno).setVisibility(View.GONE);
 			
-			LinearLayout layout3 = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_por_empezar);
-			layout3.setVisibility(View.GONE);
+			PantallaPrincipal.this.findViewById(R.id.listado_por_empezar).setVisibility(View.GONE);
 			
-			LinearLayout layout4 = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_terminadas);
-			layout4.setVisibility(View.GONE);
+			PantallaPrincipal.this.findViewById(R.id.listado_terminadas).setVisibility(View.GONE);
 		}		
 	}
 	
 	private void obtenerPartidas()
 	{
-		try {((LinearLayout) PantallaPrincipal.this.findViewById(R.id.refrescar_pantalla)).setVisibility(View.GONE);} catch (Exception ex){}
+		try {PantallaPrincipal.this.findViewById(R.id.refrescar_pantalla).setVisibility(View.GONE);} catch (Exception ex){}
 		
 		try
 		{
@@ -460,7 +456,7 @@ public class PantallaPrincipal extends FragmentActivity {
 							{
 								// Any other failure shows the manual refresh panel, which is
 								// hidden again at the start of every fetch.
-								try {((LinearLayout) PantallaPrincipal.this.findViewById(R.id.refrescar_pantalla)).setVisibility(View.VISIBLE);} catch (Exception ex){}
+								try {PantallaPrincipal.this.findViewById(R.id.refrescar_pantalla).setVisibility(View.VISIBLE);} catch (Exception ex){}
 							}
 						}
 					}
@@ -536,19 +532,15 @@ public class PantallaPrincipal extends FragmentActivity {
     	// Si la lista de partidas está vacía, hay que poner una vista personalizada
         if(listaDatos.size()==0)
         {
-        	LinearLayout layout2 = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_tu_turno);
-        	layout2.setVisibility(View.VISIBLE);	
+        	PantallaPrincipal.this.findViewById(R.id.listado_tu_turno).setVisibility(View.VISIBLE);	
         	
-        	RelativeLayout layout = (RelativeLayout) PantallaPrincipal.this.findViewById(R.id.empezar_nuevo_juego);
-        	layout.setVisibility(View.VISIBLE);		
+        	PantallaPrincipal.this.findViewById(R.id.empezar_nuevo_juego).setVisibility(View.VISIBLE);		
         }
         else
         {
-        	LinearLayout layout = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_tu_turno);
-        	layout.setVisibility(View.VISIBLE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_tu_turno).setVisibility(View.VISIBLE);
         	
-        	RelativeLayout layout2 = (RelativeLayout) PantallaPrincipal.this.findViewById(R.id.empezar_nuevo_juego);
-        	layout2.setVisibility(View.GONE);
+        	PantallaPrincipal.this.findViewById(R.id.empezar_nuevo_juego).setVisibility(View.GONE);
         }
     	    	
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
@@ -575,9 +567,9 @@ public class PantallaPrincipal extends FragmentActivity {
     	
     	// Si hay partidas se muestra el listado; si no, se oculta
         if(listaDatos.size()>0)
-        	((LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_su_turno)).setVisibility(View.VISIBLE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_su_turno).setVisibility(View.VISIBLE);
         else
-        	((LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_su_turno)).setVisibility(View.GONE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_su_turno).setVisibility(View.GONE);
     	    	
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
     	for(final DatosListaJugadas datos : listaDatos)
@@ -601,11 +593,10 @@ public class PantallaPrincipal extends FragmentActivity {
     	// Si hay partidas se muestra el listado; si no, se oculta
         if(listaDatos.size()>0)
         {
-        	LinearLayout layout = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_por_empezar);
-        	layout.setVisibility(View.VISIBLE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_por_empezar).setVisibility(View.VISIBLE);
         }
         else
-        	((LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_por_empezar)).setVisibility(View.GONE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_por_empezar).setVisibility(View.GONE);
     	    	
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
     	for(final DatosListaJugadas datos : listaDatos)
@@ -630,14 +621,13 @@ public class PantallaPrincipal extends FragmentActivity {
     	// Si hay partidas se muestra el listado; si no, se oculta
         if(listaDatos.size()>0)
         {
-        	LinearLayout layout = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_terminadas);
-        	layout.setVisibility(View.VISIBLE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_terminadas).setVisibility(View.VISIBLE);
         	
         	// Se prepara el botón para borrar todas las partidas terminadas
         	eliminarTodasPartidasTerminadas();
         }
         else
-        	((LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_terminadas)).setVisibility(View.GONE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_terminadas).setVisibility(View.GONE);
     	    	
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
     	for(final DatosListaJugadas datos : listaDatos)
@@ -716,8 +706,7 @@ public class PantallaPrincipal extends FragmentActivity {
 			
 			if(tipoLista!=3)
 			{
-				ImageView oponente_vacio = (ImageView) vi.findViewById(R.id.oponente_vacio);
-				oponente_vacio.setVisibility(View.INVISIBLE);
+				vi.findViewById(R.id.oponente_vacio).setVisibility(View.INVISIBLE);
 			}
 		}
 		else if(datos.getModoJuego()!=null && datos.getModoJuego().equals("3"))
@@ -759,8 +748,7 @@ public class PantallaPrincipal extends FragmentActivity {
 			
 			if(tipoLista!=3)
 			{
-				ImageView oponente_vacio = (ImageView) vi.findViewById(R.id.oponente_vacio);
-				oponente_vacio.setVisibility(View.INVISIBLE);
+				vi.findViewById(R.id.oponente_vacio).setVisibility(View.INVISIBLE);
 			}
 		}
 		else
