@@ -518,7 +518,7 @@ public class PantallaPrincipal extends FragmentActivity {
 	private void gestionarDatosListaTeTocaJugar()
 	{
 		List<DatosListaJugadas> listaDatos = mPartidas.getListaJugadasMias();
-    	LinearLayout item = (LinearLayout) findViewById(R.id.lista_datos_te_toca_jugar);
+    	LinearLayout contenedor = (LinearLayout) findViewById(R.id.lista_datos_te_toca_jugar);
     	
     	// Drawables are unbound and a collection is requested before the rows are rebuilt, so old
     	// row images are released first.
@@ -526,8 +526,8 @@ public class PantallaPrincipal extends FragmentActivity {
     	System.gc();
     	
     	// Se eliminan todas las vistas dentro del contenedor para evitar duplicidades
-    	if(item!=null)
-    		item.removeAllViews();
+    	if(contenedor!=null)
+    		contenedor.removeAllViews();
     	
     	// Si la lista de partidas está vacía, hay que poner una vista personalizada
         if(listaDatos.size()==0)
@@ -548,7 +548,7 @@ public class PantallaPrincipal extends FragmentActivity {
     	{
     		// The last row is found by equals against the final element, and only that row has its
     		// separator line hidden.
-    		ponerDatosPartida(1, item, datos, true, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
+    		ponerDatosPartida(1, contenedor, datos, true, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
         }// Si hay partidas (fin bucle partidas)
 	}
 	
@@ -556,14 +556,14 @@ public class PantallaPrincipal extends FragmentActivity {
 	private void gestionarDatosListaLeTocaJugar()
 	{
 		List<DatosListaJugadas> listaDatos = mPartidas.getListaJugadasOtro();
-    	LinearLayout item = (LinearLayout) findViewById(R.id.lista_datos_le_toca_jugar);
+    	LinearLayout contenedor = (LinearLayout) findViewById(R.id.lista_datos_le_toca_jugar);
     	
     	Utilidades.unbindDrawables(PantallaPrincipal.this.findViewById(R.id.lista_datos_le_toca_jugar));
     	System.gc(); 
     	
     	// Se eliminan todas las vistas dentro del contenedor para evitar duplicidades
-    	if(item!=null)
-    		item.removeAllViews();
+    	if(contenedor!=null)
+    		contenedor.removeAllViews();
     	
     	// Si hay partidas se muestra el listado; si no, se oculta
         if(listaDatos.size()>0)
@@ -574,21 +574,21 @@ public class PantallaPrincipal extends FragmentActivity {
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
     	for(final DatosListaJugadas datos : listaDatos)
     	{
-    		ponerDatosPartida(2, item, datos, true, true, (datos.equals(listaDatos.get(listaDatos.size()-1))));
+    		ponerDatosPartida(2, contenedor, datos, true, true, (datos.equals(listaDatos.get(listaDatos.size()-1))));
         }// Si hay partidas (fin bucle partidas)
 	}
 	
 	private void gestionarDatosListaPendientes()
 	{
 		List<DatosListaJugadas> listaDatos = mPartidas.getListaJugadasPendientes();
-    	LinearLayout item = (LinearLayout) findViewById(R.id.lista_datos_pendientes_confirmar);
+    	LinearLayout contenedor = (LinearLayout) findViewById(R.id.lista_datos_pendientes_confirmar);
     	
     	Utilidades.unbindDrawables(PantallaPrincipal.this.findViewById(R.id.lista_datos_pendientes_confirmar)); 
     	System.gc();
     	
     	// Se eliminan todas las vistas dentro del contenedor para evitar duplicidades
-    	if(item!=null)
-    		item.removeAllViews();
+    	if(contenedor!=null)
+    		contenedor.removeAllViews();
     	
     	// Si hay partidas se muestra el listado; si no, se oculta
         if(listaDatos.size()>0)
@@ -601,7 +601,7 @@ public class PantallaPrincipal extends FragmentActivity {
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
     	for(final DatosListaJugadas datos : listaDatos)
     	{
-    		ponerDatosPartida(3, item, datos, false, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
+    		ponerDatosPartida(3, contenedor, datos, false, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
         }// Si hay partidas (fin bucle partidas)
 	}
 	
@@ -609,14 +609,14 @@ public class PantallaPrincipal extends FragmentActivity {
 	private void gestionarDatosListaTerminadas()
 	{
 		List<DatosListaJugadas> listaDatos = mPartidas.getListaJugadasTerminadas();
-    	LinearLayout item = (LinearLayout) findViewById(R.id.lista_datos_terminadas);
+    	LinearLayout contenedor = (LinearLayout) findViewById(R.id.lista_datos_terminadas);
     	
     	Utilidades.unbindDrawables(PantallaPrincipal.this.findViewById(R.id.lista_datos_terminadas)); 
     	System.gc();
     	
     	// Se eliminan todas las vistas dentro del contenedor para evitar duplicidades
-    	if(item!=null)
-    		item.removeAllViews();
+    	if(contenedor!=null)
+    		contenedor.removeAllViews();
     	
     	// Si hay partidas se muestra el listado; si no, se oculta
         if(listaDatos.size()>0)
@@ -632,7 +632,7 @@ public class PantallaPrincipal extends FragmentActivity {
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
     	for(final DatosListaJugadas datos : listaDatos)
     	{
-    		ponerDatosPartida(4, item, datos, true, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
+    		ponerDatosPartida(4, contenedor, datos, true, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
         }// Si hay partidas (fin bucle partidas)
 	}
 	
@@ -640,14 +640,14 @@ public class PantallaPrincipal extends FragmentActivity {
 	 * tipoLista selects the row style: 1 is your turn, 2 is their turn, 3 is pending and 4 is
 	 * finished. getPartidaMultiple must be non-null, since equalsIgnoreCase is called on it.
 	 */
-	private void ponerDatosPartida(int tipoLista, LinearLayout item, final DatosListaJugadas datos, boolean hacerOnClick, boolean campana, boolean quitarLineaAbajo)
+	private void ponerDatosPartida(int tipoLista, LinearLayout contenedor, final DatosListaJugadas datos, boolean hacerOnClick, boolean campana, boolean quitarLineaAbajo)
 	{
 		View vi;
 		
 		if(datos.getPartidaMultiple().equalsIgnoreCase("SI"))
-			vi = getLayoutInflater().inflate(R.layout.datos_lista_jugadas_te_toca_multi, item, false);
+			vi = getLayoutInflater().inflate(R.layout.datos_lista_jugadas_te_toca_multi, contenedor, false);
 		else
-			vi = getLayoutInflater().inflate(R.layout.datos_lista_jugadas_te_toca, item, false);
+			vi = getLayoutInflater().inflate(R.layout.datos_lista_jugadas_te_toca, contenedor, false);
 		
 		switch(tipoLista)
 		{
@@ -660,7 +660,7 @@ public class PantallaPrincipal extends FragmentActivity {
 			case 3:
 				// Pending rows replace the layout already inflated above with their own, so the
 				// multi/single choice does not apply to them.
-				vi = getLayoutInflater().inflate(R.layout.datos_lista_por_empezar, item, false);
+				vi = getLayoutInflater().inflate(R.layout.datos_lista_por_empezar, contenedor, false);
 				vi.setBackgroundResource(R.drawable.trozo_seccion_hueso_rejilla);
 				break;
 			case 4:
@@ -1018,7 +1018,7 @@ public class PantallaPrincipal extends FragmentActivity {
 	      });
         
 		// The tappable areas are set up before the row is added.
-		item.addView(vi);
+		contenedor.addView(vi);
 	}
 	
 	// Añade al layout las estrellitas de los jugadores que participan en la partida
