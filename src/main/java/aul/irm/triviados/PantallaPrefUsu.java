@@ -219,8 +219,7 @@ public class PantallaPrefUsu extends FragmentActivity {
 						if (tamanioClavesInvitado()) {
 							
 							if (!caracteresProhibidosInvitado()) {
-								EditText nNuevo = (EditText) findViewById(R.id.editNombreUsuario);
-								nombreNuevo = nNuevo.getText().toString().trim();
+								nombreNuevo = ((EditText) findViewById(R.id.editNombreUsuario)).getText().toString().trim();
 								// The new name must be 3 to 13 characters after trimming. For
 								// example, "ab" is rejected and "abc" is accepted.
 								if(nombreNuevo.length() >= 3 && nombreNuevo.length() <= 13)
