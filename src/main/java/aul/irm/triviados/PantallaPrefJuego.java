@@ -1,6 +1,7 @@
 package aul.irm.triviados;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
@@ -41,7 +42,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 		//Ocultamos el titulo de la actividad
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pantalla_pref_juego);
-		prefs = getSharedPreferences("triviados", 0);
+		prefs = getSharedPreferences("triviados", Context.MODE_PRIVATE);
 		// This stays null until a tone has been picked and saved. The picker then opens with
 		// nothing preselected.
 		chosenRingtone = prefs.getString("tono_notificar", null);
@@ -69,7 +70,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 				FuncionesGCM.recuperarNotificacionesGCM(PantallaPrefJuego.this,idUsuario);
 				TrivialAlertDialog
 				.newInstance(
-						Integer.valueOf(2),
+						2,
 						getString(R.string.aviso_restarurar_notifi))
 						.show(getSupportFragmentManager(),"error");
 			}
@@ -100,7 +101,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 	 */
 	private void gestionarChecks() {
 		
-		ImageView   chekcColores = (ImageView)this.findViewById(R.id.check_colores);
+		ImageView   checkColores = (ImageView)this.findViewById(R.id.check_colores);
 		ImageView   checkRecibirNoti = (ImageView)this.findViewById(R.id.check_recibir_avisos);
 		final ImageView   checkSonidoNoti = (ImageView)this.findViewById(R.id.check_aviso_sonido);
 		final ImageView   checkVibraNoti = (ImageView)this.findViewById(R.id.check_aviso_vibracion);
@@ -114,13 +115,13 @@ public class PantallaPrefJuego extends FragmentActivity{
 		// "colores_interfaz" is the one flag stored as 2 for on and 1 for off. A missing key reads
 		// as 1, so the option starts off.
 		if(prefs.getInt("colores_interfaz", 1)==2){
-			chekcColores.setImageResource(R.drawable.bt_check_on);
+			checkColores.setImageResource(R.drawable.bt_check_on);
 			colores=true;
 		}else{
-			chekcColores.setImageResource(R.drawable.bt_check_off);
+			checkColores.setImageResource(R.drawable.bt_check_off);
 			colores=false;
 		}
-		chekcColores.setOnClickListener(new OnClickListener() {
+		checkColores.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(colores){
@@ -347,11 +348,11 @@ public class PantallaPrefJuego extends FragmentActivity{
 			ocultarChat=false;
 		}
 
-		ImageView   btn = (ImageView)this.findViewById(R.id.abrir_elegir_tono);
-		btn.setOnClickListener(new OnClickListener() {
+		ImageView   btnElegirTono = (ImageView)this.findViewById(R.id.abrir_elegir_tono);
+		btnElegirTono.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");	
+				Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);	
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,RingtoneManager.TYPE_NOTIFICATION);
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,getString(R.string.tono_notificacion));
 				// Passing the stored tone lets the picker mark the current choice.
@@ -394,7 +395,7 @@ public class PantallaPrefJuego extends FragmentActivity{
 			FragmentManager fm = getSupportFragmentManager();
 			TrivialAlertDialog
 			.newInstance(
-					Integer.valueOf(1),
+					1,
 					e.getMessage())
 					.show(fm,"error");
 		}

@@ -121,8 +121,8 @@ public class PantallaPrefUsu extends FragmentActivity {
 		});
 	}
 
-	private void hacerBotonClaveOnclick(ImageView loginUsuario) {
-		loginUsuario.setOnClickListener(new OnClickListener() {
+	private void hacerBotonClaveOnclick(ImageView btnClave) {
+		btnClave.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -134,14 +134,11 @@ public class PantallaPrefUsu extends FragmentActivity {
 					// The checks run in a fixed order (passwords match, length, forbidden symbols,
 					// old password present), and only the first failure is reported. The progress
 					// dialog is shown only once all of them pass.
-					boolean clavesIguales = clavesIguales();
-					if (clavesIguales) {
+					if (clavesIguales()) {
 						
-						boolean tamanioClaves = tamanioClaves();
-						if (tamanioClaves) {
+						if (tamanioClaves()) {
 							
-							boolean caracteresProhibidos = caracteresProhibidos();
-							if (!caracteresProhibidos) {
+							if (!caracteresProhibidos()) {
 								EditText passAnterior = (EditText) findViewById(R.id.editClaveAnterior);
 								if (passAnterior.getText().toString().trim().length() != 0) {
 									mTrivialProgressDialog.show(fm, "buscando");
@@ -217,16 +214,12 @@ public class PantallaPrefUsu extends FragmentActivity {
 					// invitado "0" the match test is skipped but length and symbols are still
 					// checked. If invitado is null this throws, and the outer catch shows the
 					// message.
-					boolean clavesIguales = clavesIgualesInvitado();
-					if (clavesIguales) {
+					if (clavesIgualesInvitado()) {
 						
-						boolean tamanioClaves = tamanioClavesInvitado();
-						if (tamanioClaves) {
+						if (tamanioClavesInvitado()) {
 							
-							boolean caracteresProhibidos = caracteresProhibidosInvitado();
-							if (!caracteresProhibidos) {
-								EditText nNuevo = (EditText) findViewById(R.id.editNombreUsuario);
-								nombreNuevo = nNuevo.getText().toString().trim();
+							if (!caracteresProhibidosInvitado()) {
+								nombreNuevo = ((EditText) findViewById(R.id.editNombreUsuario)).getText().toString().trim();
 								// The new name must be 3 to 13 characters after trimming. For
 								// example, "ab" is rejected and "abc" is accepted.
 								if(nombreNuevo.length() >= 3 && nombreNuevo.length() <= 13)

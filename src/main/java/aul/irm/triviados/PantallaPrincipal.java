@@ -374,23 +374,19 @@ public class PantallaPrincipal extends FragmentActivity {
 			if(mPartidas.getListaJugadasTerminadas()!=null)
 				mPartidas.getListaJugadasTerminadas().clear();
 			
-			LinearLayout layout2 = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_su_turno);
-			layout2.setVisibility(View.GONE);
+			PantallaPrincipal.this.findViewById(R.id.listado_su_turno).setVisibility(View.GONE);
 			
-			LinearLayout layout = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_tu_turno);
-			layout.setVisibility(View.GONE);
+			PantallaPrincipal.this.findViewById(R.id.listado_tu_turno).setVisibility(View.GONE);
 			
-			LinearLayout layout3 = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_por_empezar);
-			layout3.setVisibility(View.GONE);
+			PantallaPrincipal.this.findViewById(R.id.listado_por_empezar).setVisibility(View.GONE);
 			
-			LinearLayout layout4 = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_terminadas);
-			layout4.setVisibility(View.GONE);
+			PantallaPrincipal.this.findViewById(R.id.listado_terminadas).setVisibility(View.GONE);
 		}		
 	}
 	
 	private void obtenerPartidas()
 	{
-		try {((LinearLayout) PantallaPrincipal.this.findViewById(R.id.refrescar_pantalla)).setVisibility(View.GONE);} catch (Exception ex){}
+		try {PantallaPrincipal.this.findViewById(R.id.refrescar_pantalla).setVisibility(View.GONE);} catch (Exception ex){}
 		
 		try
 		{
@@ -460,7 +456,7 @@ public class PantallaPrincipal extends FragmentActivity {
 							{
 								// Any other failure shows the manual refresh panel, which is
 								// hidden again at the start of every fetch.
-								try {((LinearLayout) PantallaPrincipal.this.findViewById(R.id.refrescar_pantalla)).setVisibility(View.VISIBLE);} catch (Exception ex){}
+								try {PantallaPrincipal.this.findViewById(R.id.refrescar_pantalla).setVisibility(View.VISIBLE);} catch (Exception ex){}
 							}
 						}
 					}
@@ -522,7 +518,7 @@ public class PantallaPrincipal extends FragmentActivity {
 	private void gestionarDatosListaTeTocaJugar()
 	{
 		List<DatosListaJugadas> listaDatos = mPartidas.getListaJugadasMias();
-    	LinearLayout item = (LinearLayout) findViewById(R.id.lista_datos_te_toca_jugar);
+    	LinearLayout contenedor = (LinearLayout) findViewById(R.id.lista_datos_te_toca_jugar);
     	
     	// Drawables are unbound and a collection is requested before the rows are rebuilt, so old
     	// row images are released first.
@@ -530,25 +526,21 @@ public class PantallaPrincipal extends FragmentActivity {
     	System.gc();
     	
     	// Se eliminan todas las vistas dentro del contenedor para evitar duplicidades
-    	if(item!=null)
-    		item.removeAllViews();
+    	if(contenedor!=null)
+    		contenedor.removeAllViews();
     	
     	// Si la lista de partidas está vacía, hay que poner una vista personalizada
         if(listaDatos.size()==0)
         {
-        	LinearLayout layout2 = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_tu_turno);
-        	layout2.setVisibility(View.VISIBLE);	
+        	PantallaPrincipal.this.findViewById(R.id.listado_tu_turno).setVisibility(View.VISIBLE);	
         	
-        	RelativeLayout layout = (RelativeLayout) PantallaPrincipal.this.findViewById(R.id.empezar_nuevo_juego);
-        	layout.setVisibility(View.VISIBLE);		
+        	PantallaPrincipal.this.findViewById(R.id.empezar_nuevo_juego).setVisibility(View.VISIBLE);		
         }
         else
         {
-        	LinearLayout layout = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_tu_turno);
-        	layout.setVisibility(View.VISIBLE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_tu_turno).setVisibility(View.VISIBLE);
         	
-        	RelativeLayout layout2 = (RelativeLayout) PantallaPrincipal.this.findViewById(R.id.empezar_nuevo_juego);
-        	layout2.setVisibility(View.GONE);
+        	PantallaPrincipal.this.findViewById(R.id.empezar_nuevo_juego).setVisibility(View.GONE);
         }
     	    	
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
@@ -556,7 +548,7 @@ public class PantallaPrincipal extends FragmentActivity {
     	{
     		// The last row is found by equals against the final element, and only that row has its
     		// separator line hidden.
-    		ponerDatosPartida(1, item, datos, true, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
+    		ponerDatosPartida(1, contenedor, datos, true, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
         }// Si hay partidas (fin bucle partidas)
 	}
 	
@@ -564,53 +556,52 @@ public class PantallaPrincipal extends FragmentActivity {
 	private void gestionarDatosListaLeTocaJugar()
 	{
 		List<DatosListaJugadas> listaDatos = mPartidas.getListaJugadasOtro();
-    	LinearLayout item = (LinearLayout) findViewById(R.id.lista_datos_le_toca_jugar);
+    	LinearLayout contenedor = (LinearLayout) findViewById(R.id.lista_datos_le_toca_jugar);
     	
     	Utilidades.unbindDrawables(PantallaPrincipal.this.findViewById(R.id.lista_datos_le_toca_jugar));
     	System.gc(); 
     	
     	// Se eliminan todas las vistas dentro del contenedor para evitar duplicidades
-    	if(item!=null)
-    		item.removeAllViews();
+    	if(contenedor!=null)
+    		contenedor.removeAllViews();
     	
     	// Si hay partidas se muestra el listado; si no, se oculta
         if(listaDatos.size()>0)
-        	((LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_su_turno)).setVisibility(View.VISIBLE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_su_turno).setVisibility(View.VISIBLE);
         else
-        	((LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_su_turno)).setVisibility(View.GONE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_su_turno).setVisibility(View.GONE);
     	    	
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
     	for(final DatosListaJugadas datos : listaDatos)
     	{
-    		ponerDatosPartida(2, item, datos, true, true, (datos.equals(listaDatos.get(listaDatos.size()-1))));
+    		ponerDatosPartida(2, contenedor, datos, true, true, (datos.equals(listaDatos.get(listaDatos.size()-1))));
         }// Si hay partidas (fin bucle partidas)
 	}
 	
 	private void gestionarDatosListaPendientes()
 	{
 		List<DatosListaJugadas> listaDatos = mPartidas.getListaJugadasPendientes();
-    	LinearLayout item = (LinearLayout) findViewById(R.id.lista_datos_pendientes_confirmar);
+    	LinearLayout contenedor = (LinearLayout) findViewById(R.id.lista_datos_pendientes_confirmar);
     	
     	Utilidades.unbindDrawables(PantallaPrincipal.this.findViewById(R.id.lista_datos_pendientes_confirmar)); 
     	System.gc();
     	
     	// Se eliminan todas las vistas dentro del contenedor para evitar duplicidades
-    	if(item!=null)
-    		item.removeAllViews();
+    	if(contenedor!=null)
+    		contenedor.removeAllViews();
     	
     	// Si hay partidas se muestra el listado; si no, se oculta
         if(listaDatos.size()>0)
         {
-        	LinearLayout layout = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_por_empezar);
-        	layout.setVisibility(View.VISIBLE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_por_empezar).setVisibility(View.VISIBLE);
         }
         else
-        	((LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_por_empezar)).setVisibility(View.GONE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_por_empezar).setVisibility(View.GONE);
     	    	
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
     	for(final DatosListaJugadas datos : listaDatos)
     	{
-    		ponerDatosPartida(3, item, datos, false, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
+    		ponerDatosPartida(3, contenedor, datos, false, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
         }// Si hay partidas (fin bucle partidas)
 	}
 	
@@ -618,31 +609,30 @@ public class PantallaPrincipal extends FragmentActivity {
 	private void gestionarDatosListaTerminadas()
 	{
 		List<DatosListaJugadas> listaDatos = mPartidas.getListaJugadasTerminadas();
-    	LinearLayout item = (LinearLayout) findViewById(R.id.lista_datos_terminadas);
+    	LinearLayout contenedor = (LinearLayout) findViewById(R.id.lista_datos_terminadas);
     	
     	Utilidades.unbindDrawables(PantallaPrincipal.this.findViewById(R.id.lista_datos_terminadas)); 
     	System.gc();
     	
     	// Se eliminan todas las vistas dentro del contenedor para evitar duplicidades
-    	if(item!=null)
-    		item.removeAllViews();
+    	if(contenedor!=null)
+    		contenedor.removeAllViews();
     	
     	// Si hay partidas se muestra el listado; si no, se oculta
         if(listaDatos.size()>0)
         {
-        	LinearLayout layout = (LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_terminadas);
-        	layout.setVisibility(View.VISIBLE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_terminadas).setVisibility(View.VISIBLE);
         	
         	// Se prepara el botón para borrar todas las partidas terminadas
         	eliminarTodasPartidasTerminadas();
         }
         else
-        	((LinearLayout) PantallaPrincipal.this.findViewById(R.id.listado_terminadas)).setVisibility(View.GONE);
+        	PantallaPrincipal.this.findViewById(R.id.listado_terminadas).setVisibility(View.GONE);
     	    	
     	// En este bucle se recorre la lista que ha devuelto el servidor para ir añadiendo los datos al contenedor
     	for(final DatosListaJugadas datos : listaDatos)
     	{
-    		ponerDatosPartida(4, item, datos, true, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
+    		ponerDatosPartida(4, contenedor, datos, true, false, (datos.equals(listaDatos.get(listaDatos.size()-1))));
         }// Si hay partidas (fin bucle partidas)
 	}
 	
@@ -650,14 +640,14 @@ public class PantallaPrincipal extends FragmentActivity {
 	 * tipoLista selects the row style: 1 is your turn, 2 is their turn, 3 is pending and 4 is
 	 * finished. getPartidaMultiple must be non-null, since equalsIgnoreCase is called on it.
 	 */
-	private void ponerDatosPartida(int tipoLista, LinearLayout item, final DatosListaJugadas datos, boolean hacerOnClick, boolean campana, boolean quitarLineaAbajo)
+	private void ponerDatosPartida(int tipoLista, LinearLayout contenedor, final DatosListaJugadas datos, boolean hacerOnClick, boolean campana, boolean quitarLineaAbajo)
 	{
 		View vi;
 		
 		if(datos.getPartidaMultiple().equalsIgnoreCase("SI"))
-			vi = getLayoutInflater().inflate(R.layout.datos_lista_jugadas_te_toca_multi, item, false);
+			vi = getLayoutInflater().inflate(R.layout.datos_lista_jugadas_te_toca_multi, contenedor, false);
 		else
-			vi = getLayoutInflater().inflate(R.layout.datos_lista_jugadas_te_toca, item, false);
+			vi = getLayoutInflater().inflate(R.layout.datos_lista_jugadas_te_toca, contenedor, false);
 		
 		switch(tipoLista)
 		{
@@ -670,7 +660,7 @@ public class PantallaPrincipal extends FragmentActivity {
 			case 3:
 				// Pending rows replace the layout already inflated above with their own, so the
 				// multi/single choice does not apply to them.
-				vi = getLayoutInflater().inflate(R.layout.datos_lista_por_empezar, item, false);
+				vi = getLayoutInflater().inflate(R.layout.datos_lista_por_empezar, contenedor, false);
 				vi.setBackgroundResource(R.drawable.trozo_seccion_hueso_rejilla);
 				break;
 			case 4:
@@ -716,8 +706,7 @@ public class PantallaPrincipal extends FragmentActivity {
 			
 			if(tipoLista!=3)
 			{
-				ImageView oponente_vacio = (ImageView) vi.findViewById(R.id.oponente_vacio);
-				oponente_vacio.setVisibility(View.INVISIBLE);
+				vi.findViewById(R.id.oponente_vacio).setVisibility(View.INVISIBLE);
 			}
 		}
 		else if(datos.getModoJuego()!=null && datos.getModoJuego().equals("3"))
@@ -759,8 +748,7 @@ public class PantallaPrincipal extends FragmentActivity {
 			
 			if(tipoLista!=3)
 			{
-				ImageView oponente_vacio = (ImageView) vi.findViewById(R.id.oponente_vacio);
-				oponente_vacio.setVisibility(View.INVISIBLE);
+				vi.findViewById(R.id.oponente_vacio).setVisibility(View.INVISIBLE);
 			}
 		}
 		else
@@ -1030,7 +1018,7 @@ public class PantallaPrincipal extends FragmentActivity {
 	      });
         
 		// The tappable areas are set up before the row is added.
-		item.addView(vi);
+		contenedor.addView(vi);
 	}
 	
 	// Añade al layout las estrellitas de los jugadores que participan en la partida
@@ -1072,11 +1060,11 @@ public class PantallaPrincipal extends FragmentActivity {
 	}
 	
 	// Este método añade el chat y si hay chat nuevo, lo cambia de color
-	private void hacerChat(final DatosListaJugadas datosPartida, View vi, int HayChat)
+	private void hacerChat(final DatosListaJugadas datosPartida, View vi, int hayChat)
 	{
 		ImageView imgChat = (ImageView) vi.findViewById(R.id.burbuja_chat);
-		// HayChat equal to 1 shows the highlighted bubble. Any other value shows the normal one.
-		if(HayChat==1)
+		// hayChat equal to 1 shows the highlighted bubble. Any other value shows the normal one.
+		if(hayChat==1)
 			imgChat.setImageResource(R.drawable.estilo_bt_chat_on);             	
     	else
     		imgChat.setImageResource(R.drawable.estilo_bt_chat);
@@ -1503,7 +1491,7 @@ public class PantallaPrincipal extends FragmentActivity {
 		}
 
 		@Override
-		protected String[] doInBackground(Void... arg0)
+		protected String[] doInBackground(Void... params)
 		{
 			return null;
 		}
@@ -1583,15 +1571,15 @@ public class PantallaPrincipal extends FragmentActivity {
 			// Values 0 to 6 are incremented on each resume, and once the stored value reaches 7
 			// the dialog is shown instead. Starting from 0, resumes 1 to 7 only count and the 8th
 			// shows the dialog. "Later" puts it back to 0, so the count starts over.
-			int aux = prefs.getInt("MOSTRAR_PUBLI_COLOCATRIS", 0);
+			int contadorPubli = prefs.getInt("MOSTRAR_PUBLI_COLOCATRIS", 0);
 			
-			if(aux!=-1)
+			if(contadorPubli!=-1)
 			{
-				if(aux<7)
+				if(contadorPubli<7)
 				{
 					Editor editor = prefs.edit();
-					aux++;
-					editor.putInt("MOSTRAR_PUBLI_COLOCATRIS", aux);
+					contadorPubli++;
+					editor.putInt("MOSTRAR_PUBLI_COLOCATRIS", contadorPubli);
 					editor.commit();
 				}
 				else
@@ -1635,14 +1623,14 @@ public class PantallaPrincipal extends FragmentActivity {
 			else
 			{
 				// La de MICO
-				aux = prefs.getInt("MOSTRAR_PUBLI_MICO", 0);
-				if(aux!=-1)
+				contadorPubli = prefs.getInt("MOSTRAR_PUBLI_MICO", 0);
+				if(contadorPubli!=-1)
 				{
-					if(aux<50)
+					if(contadorPubli<50)
 					{
 						Editor editor = prefs.edit();
-						aux++;
-						editor.putInt("MOSTRAR_PUBLI_MICO", aux);
+						contadorPubli++;
+						editor.putInt("MOSTRAR_PUBLI_MICO", contadorPubli);
 						editor.commit();
 					}
 					else
