@@ -47,7 +47,7 @@ public class PantallaInicial extends PantallaGenericaFacebook {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pantalla_inicial);
         //Botones
-        LinearLayout btnEntrar=findViewById(R.id.btn_acceder);
+        LinearLayout btnEntrar=(LinearLayout)findViewById(R.id.btn_acceder);
         
     	btnEntrar.setOnClickListener(new View.OnClickListener() {
 			
@@ -61,7 +61,7 @@ public class PantallaInicial extends PantallaGenericaFacebook {
 			}
         	
 		});
-        LinearLayout btnCrearCuenta=findViewById(R.id.btn_crear);
+        LinearLayout btnCrearCuenta=(LinearLayout)findViewById(R.id.btn_crear);
         btnCrearCuenta.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -72,7 +72,7 @@ public class PantallaInicial extends PantallaGenericaFacebook {
 			}
         	
 		});
-        LinearLayout btnRecuperarClave=findViewById(R.id.btn_recuperar_pass);
+        LinearLayout btnRecuperarClave=(LinearLayout)findViewById(R.id.btn_recuperar_pass);
         btnRecuperarClave.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -83,7 +83,7 @@ public class PantallaInicial extends PantallaGenericaFacebook {
 			}
         	
 		});
-        LinearLayout btnAyuda=findViewById(R.id.btn_ayuda);
+        LinearLayout btnAyuda=(LinearLayout)findViewById(R.id.btn_ayuda);
         btnAyuda.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -96,7 +96,7 @@ public class PantallaInicial extends PantallaGenericaFacebook {
         	
 		});
         //JUGAR COMO INVITADO (NO SE NECESITA NOMBRE USUARIO NI PASSWORD)
-        LinearLayout btnCrearInvitado=findViewById(R.id.btn_invitado);
+        LinearLayout btnCrearInvitado=(LinearLayout)findViewById(R.id.btn_invitado);
         btnCrearInvitado.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -105,7 +105,7 @@ public class PantallaInicial extends PantallaGenericaFacebook {
 			}
 		});
         //PULSAMOS PARA ABRIR SESION CON TU PERFIL DE FACEBOOK!        
-        LinearLayout btnLoginFacebook = findViewById(R.id.btn_facebook);
+        LinearLayout btnLoginFacebook = (LinearLayout) findViewById(R.id.btn_facebook);
         btnLoginFacebook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

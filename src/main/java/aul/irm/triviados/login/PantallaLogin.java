@@ -52,14 +52,14 @@ public class PantallaLogin extends FragmentActivity {
         // Created once per screen and reused on every login attempt.
         mTrivialProgressDialog = TrivialProgressDialog.newInstance(getString(R.string.buscando___));
         
-		mTxtNombre = findViewById(R.id.editUsuario);		
-		mTxtPass = findViewById(R.id.editPass);
+		mTxtNombre = (EditText) findViewById(R.id.editUsuario);		
+		mTxtPass = (EditText) findViewById(R.id.editPass);
 		
-		ImageView loginUsuario = findViewById(R.id.btn_login_entrar);
+		ImageView loginUsuario = (ImageView)findViewById(R.id.btn_login_entrar);
 		
 		hacerBotonOnclick(loginUsuario);        
         
-        ImageView btnVolver = findViewById(R.id.volver);
+        ImageView btnVolver = (ImageView)findViewById(R.id.volver);
         btnVolver.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -134,11 +134,11 @@ public class PantallaLogin extends FragmentActivity {
 	                    //Para no poder volver atras y se cierre la aplicacion
 	                    finish();
 					} else {
-						EditText clave = findViewById(R.id.editPass);
+						EditText clave = (EditText) findViewById(R.id.editPass);
 						// On a failed login the password field switches to plain text so the user
 						// can see what was typed.
 						clave.setInputType(InputType.TYPE_CLASS_TEXT);
-						ImageView loginUsuario = findViewById(R.id.btn_login_entrar);						
+						ImageView loginUsuario = (ImageView)findViewById(R.id.btn_login_entrar);						
 						hacerBotonOnclick(loginUsuario);
 						// Dismiss only if visible; a null result leaves the dialog up and the
 						// button disabled.

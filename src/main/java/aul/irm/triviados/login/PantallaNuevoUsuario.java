@@ -42,15 +42,15 @@ public class PantallaNuevoUsuario extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pantalla_nuevo_usuario);
         
-        mTxtNombre=findViewById(R.id.editUsuarioNuevo);
-        mTxtMail=findViewById(R.id.editMail);
-        mTxtClave1=findViewById(R.id.editPass);
-        mTxtClave2=findViewById(R.id.editPass2);
+        mTxtNombre=(EditText)findViewById(R.id.editUsuarioNuevo);
+        mTxtMail=(EditText)findViewById(R.id.editMail);
+        mTxtClave1=(EditText)findViewById(R.id.editPass);
+        mTxtClave2=(EditText)findViewById(R.id.editPass2);
         
-        ImageView altaUsuario=findViewById(R.id.alta_usuario);
+        ImageView altaUsuario=(ImageView)findViewById(R.id.alta_usuario);
     	hacerOnclickCrearCuenta(altaUsuario);
         
-        ImageView btnVolver = findViewById(R.id.volver);
+        ImageView btnVolver = (ImageView)findViewById(R.id.volver);
         btnVolver.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -80,9 +80,9 @@ public class PantallaNuevoUsuario extends FragmentActivity {
 				}else if(!mTxtClave1.getText().toString().equals(mTxtClave2.getText().toString())){
 					// When the two passwords differ both fields become plain text so the user can
 					// compare them.
-					EditText clave = findViewById(R.id.editPass);
+					EditText clave = (EditText) findViewById(R.id.editPass);
 					clave.setInputType(InputType.TYPE_CLASS_TEXT);
-					clave = findViewById(R.id.editPass2);
+					clave = (EditText) findViewById(R.id.editPass2);
 					clave.setInputType(InputType.TYPE_CLASS_TEXT);
 					TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, getString(R.string.pass_distintas));
 					alert.show(fm, "error");
@@ -132,7 +132,7 @@ public class PantallaNuevoUsuario extends FragmentActivity {
 					                    startActivity(i);
 					                    finish();
 									} else {
-										ImageView altaUsuario=findViewById(R.id.alta_usuario);
+										ImageView altaUsuario=(ImageView)findViewById(R.id.alta_usuario);
 									  	hacerOnclickCrearCuenta(altaUsuario);
 									}
 									mTrivialProgressDialog.dismissAllowingStateLoss();

@@ -47,14 +47,14 @@ public class PantallaRecuperarPass extends FragmentActivity {
 		mTrivialProgressDialog = TrivialProgressDialog.
 				newInstance(getString(R.string.buscando___));
 		
-		mTxtNombre = findViewById(R.id.editUsuarioRecuperar);
+		mTxtNombre = (EditText) findViewById(R.id.editUsuarioRecuperar);
 		
-		mTxtMail = findViewById(R.id.editMailRecuperar);
+		mTxtMail = (EditText) findViewById(R.id.editMailRecuperar);
 		
-		ImageView bRecuperarPass = findViewById(R.id.btn_recuperar_pass);
+		ImageView bRecuperarPass = (ImageView) findViewById(R.id.btn_recuperar_pass);
 		hacerBotonRecuperarPass(bRecuperarPass);
 		
-		ImageView btnVolver = findViewById(R.id.volver);
+		ImageView btnVolver = (ImageView) findViewById(R.id.volver);
 		btnVolver.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -108,7 +108,7 @@ public class PantallaRecuperarPass extends FragmentActivity {
 						
 						// Reattaches the listener as soon as recuperarContrasena returns, so the
 						// button works again without waiting for the server's answer.
-						ImageView bRecuperarPass = findViewById(R.id.btn_recuperar_pass);
+						ImageView bRecuperarPass = (ImageView) findViewById(R.id.btn_recuperar_pass);
 						hacerBotonRecuperarPass(bRecuperarPass);
 					}
 				} catch (Exception e) {
