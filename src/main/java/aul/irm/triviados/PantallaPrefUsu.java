@@ -329,7 +329,7 @@ public class PantallaPrefUsu extends FragmentActivity {
 								&& !mail.getText()
 										.toString()
 										.matches(
-												"[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
+												Constantes.PATRON_MAIL)) {
 							TrivialAlertDialog.newInstance(1, 
 									getString(R.string.error_mail)).show(fm, "error");
 							

@@ -87,7 +87,7 @@ public class PantallaNuevoUsuario extends FragmentActivity {
 					TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, getString(R.string.pass_distintas));
 					alert.show(fm, "error");
 				}else if(mTxtMail.getText().toString().trim().length()!=0&&
-						!mTxtMail.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")){
+						!mTxtMail.getText().toString().matches(Constantes.PATRON_MAIL)){
 					TrivialAlertDialog alert = TrivialAlertDialog.newInstance(1, getString(R.string.error_mail));
 					alert.show(fm, "error");
 				}else if(Utilidades.contieneSimbolosRaros(mTxtClave2.getText().toString())){

@@ -18,6 +18,7 @@ import aul.irm.triviados.dialogos.TrivialAlertDialog;
 import aul.irm.triviados.dialogos.TrivialProgressDialog;
 import aul.irm.triviados.server.HacerPeticion;
 import aul.irm.triviados.server.OnRespuestaServidorListener;
+import aul.irm.triviados.utils.Constantes;
 import aul.irm.triviados.utils.Utilidades;
 
 import java.util.Locale;
@@ -82,7 +83,7 @@ public class PantallaRecuperarPass extends FragmentActivity {
 					if (mTxtNombre.getText().toString().trim().length()==0) {
 						TrivialAlertDialog.newInstance(1,
 								getString(R.string.error_usuario)).show(fm, "error");
-					} else if (!mTxtMail.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
+					} else if (!mTxtMail.getText().toString().matches(Constantes.PATRON_MAIL)) {
 						TrivialAlertDialog.newInstance(1,
 								getString(R.string.error_mail)).show(fm, "error");
 					} else {
