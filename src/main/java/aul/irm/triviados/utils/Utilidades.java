@@ -795,9 +795,7 @@ public class Utilidades
 			final int codepoint = cadena.charAt(i);
 			if(codepoint < inicio || codepoint > fin){
 				String caracter;
-				if(codepoint > 0xffff)
-					caracter = "\\u" + hex(codepoint);
-				else if(codepoint > 0xfff)
+				if(codepoint > 0xfff)
 					caracter = "\\u" + hex(codepoint);
 				else if(codepoint > 0xff)
 					caracter = "\\u0" + hex(codepoint);
